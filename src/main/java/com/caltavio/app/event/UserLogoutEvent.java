@@ -1,0 +1,4 @@
+package com.caltavio.app.event;
+
+public class UserLogoutEvent {
+}
