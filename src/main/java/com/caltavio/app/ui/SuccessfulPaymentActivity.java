@@ -1,0 +1,18 @@
+package com.caltavio.app.ui;
+
+import android.os.Bundle;
+
+import com.caltavio.app.R;
+import com.caltavio.app.ui.base.BaseActivity;
+
+/**
+ * Shell of the payment success screen: a toolbar and its title. Later work fills it.
+ */
+public class SuccessfulPaymentActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.shell_successful_payment_activity);
+    }
+}

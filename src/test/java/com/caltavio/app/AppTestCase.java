@@ -1,0 +1,76 @@
+package com.caltavio.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.caltavio.app.ui.HomeActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: one stub server per JVM on a free port of this machine, the app pointed
+ * at it through its settings, and the app started from its launcher intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static StubServer server;
+
+    static {
+        server = StubServer.start(0);
+        String url = "http://127.0.0.1:" + server.getPort();
+        System.setProperty("caltavio.api_url", url);
+        System.setProperty("caltavio.express_url", url);
+    }
+
+    @Before
+    public void resetServer() {
+        server.reset();
+    }
+
+    /** Starts the app as the launcher does and returns the home screen. */
+    protected HomeActivity startApp() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage("com.caltavio.app");
+        Intent intent = new Intent(launcher).setClassName("com.caltavio.app",
+                org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                        .resolveActivity(launcher, 0).activityInfo.name);
+        return start(HomeActivity.class, intent);
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from the server's thread). */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+                Thread.sleep(20);
+                idle();
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,15 @@
+// A small working replacement of the ActiveAndroid ORM, which is not served: only the calls the
+// app makes, over the platform's SQLite.
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+/**
+ * new Delete().from(Type.class)[.where(...)][.and(...)].execute() deletes the matching rows.
+ */
+public final class Delete {
+
+    public From from(Class<? extends Model> type) {
+        return new From(type, true);
+    }
+}

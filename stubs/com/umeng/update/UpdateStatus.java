@@ -1,0 +1,10 @@
+// Stand-in for the Umeng update SDK, which is not served here: a plain stand-in; the statuses a
+// check reports, with the values SettingsActivity handles.
+package com.umeng.update;
+
+public class UpdateStatus {
+    public static final int Yes = 0;
+    public static final int No = 1;
+    public static final int NoneWifi = 2;
+    public static final int Timeout = 3;
+}
