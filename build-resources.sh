@@ -17,8 +17,9 @@ for a in $T/aar/*.aar; do
   done
   [ -d "$d"res ] && [ -n "$(ls -A "$d"res)" ] || continue
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -1)")
-  # androidx.core (for YoYo) repeats support-compat's res in other formats: its R is made from those
-  case "$d" in */androidx.*) ;; *) res+=(-S "${d}res") ;; esac
+  # androidx.core (for YoYo) holds support-compat's res again, in other formats, and more: it
+  # stands for both, and support-compat's R is made from it
+  case "$d" in */com.android.support.support-compat-*) ;; *) res+=(-S "${d}res") ;; esac
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \

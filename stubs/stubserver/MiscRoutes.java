@@ -52,12 +52,11 @@ class MiscRoutes {
             JSONObject a = activity(s, r.intParam("activityType"));
             JSONArray shares = u.getJSONArray("shares");
             if (shares == null) u.put("shares", shares = new JSONArray());
-            if (shares.contains(a.getIntValue("type"))) {
-                JSONObject out = ok(null);
-                out.put("msg", "您已经领取过该活动的优惠券啦");
-                return out;
+            if (shares.contains(a.getIntValue("type")) || a.getIntValue("left") <= 0) {
+                return envelope(0, shares.contains(a.getIntValue("type")) ? "您已经领取过该活动的优惠券啦" : "活动优惠券已发完", null, 0, 0);
             }
             shares.add(a.getIntValue("type"));
+            a.put("left", a.getIntValue("left") - 1);
             return granted(s, u, a.getIntValue("amount"), 0, "分享成功，" + a.getIntValue("amount") + "元优惠券已发放到您的账户");
         });
         // A coupon of a campaign (type) of the asked amount (0: the campaign's), while it lasts.
@@ -114,7 +113,6 @@ class MiscRoutes {
         s.list("bonuses").add(b);
         JSONObject coupon = new JSONObject(true);
         coupon.put("amount", amount);
-        JSONObject out = envelope(0, msg, coupon, 0, 1);
-        return out;
+        return envelope(0, msg, coupon, 0, 1);
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.caltavio.app.ui.HomeActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +27,10 @@ public abstract class AppTestCase {
 
     protected static StubServer server;
 
-    static {
+    /** Runs before the application is created, so that its start already reaches the stub server. */
+    @BeforeClass
+    public static void startServer() {
+        if (server != null) return;
         server = StubServer.start(0);
         String url = "http://127.0.0.1:" + server.getPort();
         System.setProperty("caltavio.api_url", url);

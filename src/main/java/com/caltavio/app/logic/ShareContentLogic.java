@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class ShareContentLogic {
 
-    private static ArrayList<ShareContent> sShareContents = new ArrayList<ShareContent>();
+    private static volatile ArrayList<ShareContent> sShareContents = new ArrayList<ShareContent>();
 
     /**
      * Synchronous; keeps the server's templates when it answers with success.

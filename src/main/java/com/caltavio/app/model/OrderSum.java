@@ -3,16 +3,11 @@ package com.caltavio.app.model;
 import java.util.ArrayList;
 
 /**
- * A page of the user's orders and how many there are in all (/Order/Usergetorders).
+ * A page of the user's orders (/Order/Usergetorders).
  */
 public class OrderSum {
 
-    private int sum;
     private ArrayList<Order> orders;
-
-    public int getSum() {
-        return sum;
-    }
 
     public ArrayList<Order> getOrders() {
         return orders;

@@ -328,8 +328,8 @@ public class _HomeFragment extends ListFragment<HomeViewHolder, _HomeFragment.Ad
 
     @Override
     public boolean checkCanDoRefresh() {
-        // Refresh is allowed only when canChildScrollUp() is true and no touch is in progress.
-        return getPullToRefreshLayout().canChildScrollUp() && mCanDoRefresh;
+        // Refresh is allowed only when the list is at its top and no touch is in progress.
+        return !getPullToRefreshLayout().canChildScrollUp() && mCanDoRefresh;
     }
 
     /**
