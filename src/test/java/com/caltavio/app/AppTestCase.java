@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.caltavio.app.logic.UserLogic;
+import com.caltavio.app.model.User;
+import com.caltavio.app.model.UserToken;
 import com.caltavio.app.ui.HomeActivity;
 
 import org.junit.Before;
@@ -56,6 +59,17 @@ public abstract class AppTestCase {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         return controller.get();
+    }
+
+    /** Logs the seeded user "demo" in through the app's own login logic. */
+    protected static void loginAsDemo() {
+        UserLogic.login("demo", "123456", new UserLogic.LoginCallback() {
+            public void onLoginStart() { }
+            public void onLoginSuccess(User user) { }
+            public void onLoginFailure(int code, String msg) { throw new AssertionError(msg); }
+            public void onLoginError(Exception e) { throw new AssertionError(e); }
+        });
+        waitFor(() -> User.getCurrentUser() != null && UserToken.getCurrentUserToken() != null);
     }
 
     /** Runs the main looper until the condition holds (answers arrive from the server's thread). */
