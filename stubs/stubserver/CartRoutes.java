@@ -80,9 +80,15 @@ class CartRoutes {
             JSONObject u = r.user();
             JSONObject detail = JSON.parseObject(r.opt("order_detail", "{}"));
             JSONObject out = new JSONObject(true);
-            out.put("order_detail", copy(price(s, u, lines(r.param("product_list")), r.intOpt("wid", 1), detail), "_cart", "_bonus"));
+            out.put("order_detail", copy(price(s, u, lines(r.param("product_list")), orderWid(s, u, detail, r.intOpt("wid", 1)), detail), "_cart", "_bonus"));
             return ok(out);
         });
+    }
+
+    /** The warehouse of the order's address (order_detail's address_id); wid when it names none of the user's. */
+    static int orderWid(StubServer s, JSONObject u, JSONObject detail, int wid) {
+        JSONObject adr = UserRoutes.address(s, u.getIntValue("uid"), detail.getIntValue("address_id"));
+        return adr != null ? ProductRoutes.widOfRegion(s, adr.getIntValue("city")) : wid;
     }
 
     /** Product lines from the app's JSON list [{"pid":..,"goods_number":..}] or a comma list of pids. */

@@ -199,7 +199,7 @@ class OrderRoutes {
         JSONObject detail = JSON.parseObject(r.opt("order_detail", "{}"));
         JSONObject adr = UserRoutes.address(s, uid, detail.getIntValue("address_id"));
         if (adr == null) throw fail(50001, "缺乏信息：收货人及联系方式");
-        int wid = r.intOpt("wid", 1);
+        int wid = CartRoutes.orderWid(s, u, detail, r.intOpt("wid", 1));
         JSONObject priced = CartRoutes.price(s, u, lines, wid, detail);
         JSONObject cart = priced.getJSONObject("_cart");
         for (Object x : cart.getJSONArray("product_list")) {

@@ -107,6 +107,8 @@ public class StubServer {
     });
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** Paths answered with UNKNOWN_FAIL (99) until reset: lets a test make a load fail. */
+    public final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
     JSONObject db;
 
     private StubServer(int port) throws Exception {
@@ -150,6 +152,7 @@ public class StubServer {
             throw new IllegalStateException("seed.json not readable", e);
         }
         smsCodes.clear();
+        failing.clear();
     }
 
     /** The last code the SMS stand-in sent to this mobile, or null. */
@@ -228,6 +231,7 @@ public class StubServer {
                     JSONObject out;
                     try {
                         if (r == null) throw fail(404, "no such path: " + uri.getPath());
+                        if (failing.contains(uri.getPath())) throw fail(99, "未知错误");
                         out = r.handle(req);
                     } catch (Fail f) {
                         out = envelope(f.code, f.getMessage(), null, 0, 0);

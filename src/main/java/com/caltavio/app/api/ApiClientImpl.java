@@ -174,8 +174,8 @@ public interface ApiClientImpl {
                       @Part("reg_from") String reg_from,
                       @Part("parent_id") String approach_id,
                       @Part("nickname") String nickname,
-                      @Field("app_id") String APPID,
-                      @Field("device_id") String DID,
+                      @Part("app_id") String APPID,
+                      @Part("device_id") String DID,
                       Callback<Result<User>> cb
     );
 

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 public class Order {
 
     private int oid;
+    private String order_sn;
     private double order_amount;
     private double shipping_fee;
     private double final_amount;
@@ -17,6 +18,7 @@ public class Order {
     private int shipping_id;
     private String invoice_no;
     private int sp_status;
+    private int o_status;
     private ArrayList<Good> goodslist;
 
     public static Order parseObject(String json) {
@@ -33,6 +35,14 @@ public class Order {
 
     public void setOid(int oid) {
         this.oid = oid;
+    }
+
+    public String getOrder_sn() {
+        return order_sn;
+    }
+
+    public void setOrder_sn(String order_sn) {
+        this.order_sn = order_sn;
     }
 
     public double getOrder_amount() {
@@ -89,6 +99,10 @@ public class Order {
 
     public void setSp_status(int sp_status) {
         this.sp_status = sp_status;
+    }
+
+    public int getO_status() {
+        return o_status;
     }
 
     public ArrayList<Good> getGoodslist() {

@@ -17,6 +17,7 @@ public class Product {
     private double stock_price;
     private int keep_number;
     private int goods_number;
+    private int is_follow;
 
     public static Product parseObject(String json) {
         return JSON.parseObject(json, Product.class);
@@ -100,5 +101,13 @@ public class Product {
 
     public void setGoods_number(int goods_number) {
         this.goods_number = goods_number;
+    }
+
+    public int getIs_follow() {
+        return is_follow;
+    }
+
+    public void setIs_follow(int is_follow) {
+        this.is_follow = is_follow;
     }
 }

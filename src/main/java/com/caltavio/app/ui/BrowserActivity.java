@@ -160,7 +160,7 @@ public class BrowserActivity extends WebViewActivity {
                 } else if (host.equals("jumptokenurl")) {
                     tokenurl = uri.getQueryParameter("url");
                     ret = true;
-                    if (uri == null) {
+                    if (tokenurl == null) {
                         SuperToastUtils.showFailure(BrowserActivity.this, "跳转失败!");
                         ret = false;
                     } else {

@@ -113,6 +113,7 @@ public class ChangePasswordActivity extends BaseActivity implements UserLogic.Mo
 
         if (type == 0) {
             showProgressDialog("正在重置密码");
+            UserLogic.modifyPassword(oldPassword, newPassword, ChangePasswordActivity.this);
         } else if (type == 1) {
             showProgressDialog("正在修改密码");
             //修改密码 oldPassword旧密码 newPassword新密码 结果通过回调处理

@@ -66,9 +66,8 @@ public class EditAddressActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_address);
-		// The launching intent must carry an extras bundle. Add mode is chosen by leaving out
-		// "address_detail", not by sending no extras at all.
-		if (getIntent().getExtras().containsKey("address_detail")) {
+		// Add mode is chosen by leaving out "address_detail".
+		if (getIntent().hasExtra("address_detail")) {
 			mAddress = Address.parseObject(getIntent().getStringExtra(
 					"address_detail"));
 		}

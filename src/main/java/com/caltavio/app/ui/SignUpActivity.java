@@ -150,6 +150,7 @@ public class SignUpActivity extends BaseActivity implements UserLogic.SignUpCall
             // The progress dialog opened here is dismissed by whichever of the three callbacks
             // below runs.
             showProgressDialog(getString(R.string.signing_up));
+            UserLogic.signUp(mobile, name, password, this);
         }
     }
 
@@ -159,7 +160,8 @@ public class SignUpActivity extends BaseActivity implements UserLogic.SignUpCall
     @Override
     public void onSignUpSuccess(User user) {
         dismissProgressDialog();
-
+        setResult(RESULT_OK);
+        finish();
     }
 
     /**
