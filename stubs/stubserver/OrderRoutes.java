@@ -25,11 +25,11 @@ class OrderRoutes {
                 .sorted((a, b) -> b.getIntValue("oid") - a.getIntValue("oid")).collect(Collectors.toList());
     }
 
-    /** A received order with goods not yet commented. */
+    /** A received order with goods (gifts too, as the app lists them) not yet commented. */
     static boolean toComment(JSONObject o) {
         if (o.getIntValue("o_status") != RECEIVED) return false;
         for (Object g : o.getJSONArray("goodslist")) {
-            if (((JSONObject) g).getIntValue("is_gift") == 0 && ((JSONObject) g).getIntValue("is_commented") == 0) return true;
+            if (((JSONObject) g).getIntValue("is_commented") == 0) return true;
         }
         return false;
     }

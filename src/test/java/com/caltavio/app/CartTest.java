@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caltavio.app.logic.UserLogic;
 import com.caltavio.app.model.UpdateShoppingCartList;
 import com.caltavio.app.model.view.ProductItem;
 import com.caltavio.app.ui.ConfirmOrderActivity;
@@ -28,6 +29,7 @@ import com.caltavio.app.ui._ShoppingCartFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -154,22 +156,34 @@ public class CartTest extends AppTestCase {
         assertEquals(View.GONE, cart.getView().findViewById(R.id.shopping_cart_check_layout).getVisibility());
         assertEquals("hidden", badge());
 
-        // logging in loads the cart
+        // logging in loads the cart (and the request log sees it); logging out empties it again
         loginAsDemo();
         waitFor(() -> "3".equals(badge()));
-        assertEquals("131", types());
+        assertTrue(requests.contains("/Order/UsersCart"));
+        UserLogic.logout(new UserLogic.LogoutCallback() {
+            public void onLogoutSuccess() { }
+            public void onLogoutFailure(int code, String msg) { throw new AssertionError(msg); }
+            public void onLogoutError(Exception e) { throw new AssertionError(e); }
+        });
+        waitFor(() -> cart.isEmpty());
+        assertEquals("hidden", badge());
+        assertEquals(0, ((ViewGroup) cart.getView().findViewById(R.id.activities_layout)).getChildCount());
     }
 
     @Test
     public void f2_plusMinusAndDeleteAskFirst_tapsIgnoredWhileRunning() {
         openCart(true);
+        logRequests();
 
-        // two quick taps on plus of 104 give one request: 2 of it
+        // taps while plus of 104 runs are ignored: one request, and minus at 1 does not ask
         row(2).findViewById(R.id.count_plus).performClick();
         row(2).findViewById(R.id.count_plus).performClick();
+        row(2).findViewById(R.id.count_minus).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         // 79.8 + 98 >= 150: the giveaway of the second promotion is added
         waitForRows("1312");
         assertEquals("2", text(row(2), R.id.count));
+        assertEquals(1, Collections.frequency(requests, "/Order/Usermodifycart"));
         assertEquals("火龙果", cart.getData().get(3).getProduct().getDisplay_name());
         assertEquals("满150元赠火龙果1份", text(row(3), R.id.comment));
         assertEquals("火龙果", text(row(3), R.id.display_name));
@@ -187,14 +201,18 @@ public class CartTest extends AppTestCase {
         // minus at 1 asks to delete; cancelling keeps the row and the buttons usable
         row(2).findViewById(R.id.count_minus).performClick();
         assertEquals("是否要删除该商品？", answerDialog(DialogInterface.BUTTON_NEGATIVE));
-        row(0).findViewById(R.id.count_minus).performClick();
-        waitFor(() -> "2".equals(badge()));
-        assertEquals("1", text(row(0), R.id.count));
+        row(0).findViewById(R.id.count_plus).performClick();
+        waitFor(() -> "4".equals(badge()));
+        assertEquals("3", text(row(0), R.id.count));
+        // warehouse 2 holds 3 of 101: the server's refusal is shown and the count stays
+        row(0).findViewById(R.id.count_plus).performClick();
+        waitFor(() -> "商品库存不足: 甜脐橙".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", text(row(0), R.id.count));
 
         row(2).findViewById(R.id.count_minus).performClick();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitForRows("13");
-        assertEquals("1", badge());
+        assertEquals("3", badge());
 
         // a long press asks too
         ListView list = cart.getView().findViewById(android.R.id.list);

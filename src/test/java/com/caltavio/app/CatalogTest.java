@@ -86,10 +86,12 @@ public class CatalogTest extends AppTestCase {
         HomeActivity home = startApp();
         locate("深圳市");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertEquals(3101, City.getCurrentCity().getRegion_id());
         locate("深圳市");
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(4403, City.getCurrentCity().getRegion_id());
         assertEquals("深圳", ((Button) home.findViewById(R.id.select_city)).getText().toString());
         locate("深圳"); // the stored city: no prompt

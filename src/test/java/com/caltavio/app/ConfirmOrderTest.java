@@ -29,13 +29,29 @@ import com.caltavio.app.ui.ShareToMyFriendActivity;
 import com.caltavio.app.ui.SuccessfulPaymentActivity;
 import com.caltavio.app.ui._ShoppingCartFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
 public class ConfirmOrderTest extends AppTestCase {
 
     private _ShoppingCartFragment cart;
+    private final List<Object> started = new ArrayList<>();
+
+    /** Screens of this test stop listening, as their onDestroy would (Robolectric does not destroy them). */
+    @After
+    public void unregister() {
+        started.add(cart);
+        for (Object o : started) {
+            if (EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
+        }
+    }
 
     /** Logs in, opens the cart tab and checks out, as a user does; waits for the first pricing. */
     private ConfirmOrderActivity checkout(String user, String password) {
@@ -54,6 +70,7 @@ public class ConfirmOrderTest extends AppTestCase {
         }
         waitFor(() -> !cart.isEmpty());
         home.findViewById(R.id.shopping_cart_check).performClick();
+        started.add(home);
         ConfirmOrderActivity a = next(home, ConfirmOrderActivity.class);
         waitFor(() -> text(a, R.id.submit).equals("提交订单"));
         return a;
@@ -62,7 +79,9 @@ public class ConfirmOrderTest extends AppTestCase {
     private <T extends Activity> T next(Activity from, Class<T> type) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), i.getComponent().getClassName());
-        return start(type, i);
+        T next = start(type, i);
+        started.add(next);
+        return next;
     }
 
     private static String text(Activity a, int id) {
@@ -121,7 +140,8 @@ public class ConfirmOrderTest extends AppTestCase {
     @Test
     public void g1ProductsAndAmountsRepricedOnEveryChange() {
         ConfirmOrderActivity a = checkout("demo", "123456");
-        assertEquals(2, a.getData().size());
+        // The two products and the "second at half price" row of the first.
+        assertEquals(3, a.getData().size());
         // 2 x 39.9 + 49, less 19.95 (second at half price) and 10 (over 99), free shipping in Beijing.
         assertEquals("98元", text(a, R.id.sum));
         assertEquals("98元", text(a, R.id.money));
@@ -180,16 +200,17 @@ public class ConfirmOrderTest extends AppTestCase {
         PickAddressActivity p = pickAddress(a, 3);
         click(p, R.id.add_address);
         EditAddressActivity e = next(p, EditAddressActivity.class);
-        String[][] steps = {{"consignee", "", "请输入收件人姓名"}, {"consignee", "王五", "请输入手机号"},
-                {"mobile", "12345", "请选择区域"}, {"region", "", "请输入详细地址"},
-                {"address", "示例路3号", "请输入正确的手机号"}};
-        for (String[] s : steps) {
-            if (s[0].equals("region")) chooseRegion(e, "广东", "深圳", "南山区");
-            else type(e, s[0].equals("consignee") ? R.id.consignee : s[0].equals("mobile") ? R.id.mobile : R.id.address, s[1]);
+        // Each step fills one more field; the first field still wrong gets the error.
+        Object[][] steps = {{0, "", R.id.consignee, "请输入收件人姓名"}, {R.id.consignee, "王五", R.id.mobile, "请输入手机号"},
+                {R.id.mobile, "12345", R.id.region_detail, "请选择区域"}, {R.id.region, "", R.id.address, "请输入详细地址"},
+                {R.id.address, "示例路3号", R.id.mobile, "请输入正确的手机号"}};
+        for (Object[] s : steps) {
+            if ((int) s[0] == R.id.region) chooseRegion(e, "广东", "深圳", "南山区");
+            else if ((int) s[0] != 0) type(e, (int) s[0], (String) s[1]);
             click(e, R.id.sure);
-            TextView bad = e.getCurrentFocus() instanceof TextView ? (TextView) e.getCurrentFocus() : e.findViewById(R.id.region_detail);
-            assertEquals(s[2], String.valueOf(bad.getError()));
+            assertEquals(s[3], String.valueOf(((TextView) e.findViewById((int) s[2])).getError()));
         }
+        assertEquals("广东 深圳 南山区", text(e, R.id.region_detail));
         assertFalse(e.isFinishing());
     }
 
@@ -223,6 +244,7 @@ public class ConfirmOrderTest extends AppTestCase {
         assertEquals("抱歉!您当前收货地址暂时无法发货.", shadowOf(dialog()).getMessage().toString());
         assertFalse(a.findViewById(R.id.submit).isEnabled());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(PickAddressActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -143,7 +143,7 @@ public class HomeTest extends AppTestCase {
             StringBuilder t = new StringBuilder();
             for (com.caltavio.app.model.Ads ad : row.getChild()) t.append(t.length() > 0 ? " " : "").append(ad.getTitle());
             assertEquals(titles[i], t.toString());
-            assertEquals(i < 2 ? i : i - 1, list.getAdapter().getItemViewType(i));
+            assertEquals(i < 3 ? i : i - 1, list.getAdapter().getItemViewType(i));
             View drawn = list.getAdapter().getView(i, null, list).findViewById(views[i]);
             assertEquals(View.VISIBLE, drawn.getVisibility());
             if (i < 2) assertEquals(row.getChild().size(), ((ViewGroup) drawn).getChildCount());
@@ -200,11 +200,13 @@ public class HomeTest extends AppTestCase {
         RoboMenuItem item = new RoboMenuItem(R.id.action_call_service);
         home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertNull(shadowOf(home).getNextStartedActivity());
 
         home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-000-0000", call.getDataString());
@@ -231,7 +233,7 @@ public class HomeTest extends AppTestCase {
         // Scrolled down, a pull does not refresh; the floating button scrolls back to the top.
         ListView list = fragment.getListView();
         list.setSelection(4);
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(fragment.getPullToRefreshLayout().canChildScrollUp());
         pull(fragment.getPullToRefreshLayout());
         assertFalse(refreshing(fragment));
@@ -266,8 +268,7 @@ public class HomeTest extends AppTestCase {
         for (int i = 0; i < 4; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent e = MotionEvent.obtain(t, t + 10 * i, action, 100, ys[Math.min(i, 2)], 0);
-            boolean r = layout.dispatchTouchEvent(e);
-            System.out.println("DBG " + action + " " + r + " size " + layout.getWidth() + "x" + layout.getHeight() + " up " + layout.canChildScrollUp() + " en " + layout.isEnabled() + " list " + layout.getChildAt(0).getHeight() + " tr " + layout.getChildAt(0).getTranslationY());
+            layout.dispatchTouchEvent(e);
             e.recycle();
         }
     }

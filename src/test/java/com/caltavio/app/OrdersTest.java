@@ -142,6 +142,15 @@ public class OrdersTest extends AppTestCase {
         assertEquals("快件已到达北京东城营业点，正在派送", text(first, R.id.shipping_desc));
         assertTrue(text(first, R.id.shipping_time).matches("\\d{4}-\\d\\d-\\d\\d"));
         assertEquals(View.GONE, s.findViewById(R.id.empty).getVisibility());
+
+        // no entries for the number: the text of the parcel's state, else the server's message
+        String[][] cases = {{"5", "已经签收啦，不要再为难我了~~"}, {"3", "都发货啦，物流暂未刷新，稍后再点我试试。"}, {"0", "暂无物流信息"}};
+        for (String[] c : cases) {
+            Intent i = new Intent().putExtra("shipping", "{\"shipping_id\":2,\"invoice_no\":\"SF0\",\"sp_status\":" + c[0] + "}");
+            ShippingDetailActivity none = start(ShippingDetailActivity.class, i);
+            waitFor(() -> none.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+            assertEquals(c[1], text(none.getWindow().getDecorView(), R.id.empty));
+        }
     }
 
     public static class Events {
@@ -186,12 +195,15 @@ public class OrdersTest extends AppTestCase {
             assertFalse(list.isFinishing());
             loaded(list, 1);
 
-            // the same good again: the server refuses, the editor stays open
-            ShadowToast.reset();
+            // without a text, then the same good again: the server refuses, the editor stays open
             PublishEvaluateActivity again = start(PublishEvaluateActivity.class, p.getIntent());
-            again.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("评论已存在，不能重复评论", ShadowToast.getTextOfLatestToast());
+            for (String[] c : new String[][]{{"", "缺乏必要参数: content"}, {"再评一次", "评论已存在，不能重复评论"}}) {
+                ShadowToast.reset();
+                ((EditText) again.findViewById(R.id.content)).setText(c[0]);
+                again.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
+                waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+                assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            }
             assertFalse(again.isFinishing());
 
             PublishEvaluateActivity last = evaluate(list);

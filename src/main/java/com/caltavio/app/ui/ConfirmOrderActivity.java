@@ -359,6 +359,12 @@ public class ConfirmOrderActivity extends ListActivity<ShoppingCartViewHolder, P
 
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * 提交订单
      */
