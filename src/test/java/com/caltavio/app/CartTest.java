@@ -116,7 +116,7 @@ public class CartTest extends AppTestCase {
         assertEquals(icon, shadowOf(((ImageView) banner.findViewById(R.id.activity_img)).getDrawable()).getCreatedFromResId());
     }
 
-    /** Runs a cart change and waits for the refreshed list of the given row types. */
+    /** Waits for the refreshed list to hold rows of these item types, in order. */
     private void waitForRows(String rowTypes) {
         waitFor(() -> types().equals(rowTypes));
     }

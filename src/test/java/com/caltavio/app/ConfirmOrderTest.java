@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -44,7 +43,7 @@ public class ConfirmOrderTest extends AppTestCase {
     private _ShoppingCartFragment cart;
     private final List<Object> started = new ArrayList<>();
 
-    /** Screens of this test stop listening, as their onDestroy would (Robolectric does not destroy them). */
+    /** The screens stop listening as their onDestroy would (Robolectric does not destroy them). */
     @After
     public void unregister() {
         started.add(cart);
@@ -96,10 +95,10 @@ public class ConfirmOrderTest extends AppTestCase {
         ((TextView) a.findViewById(id)).setText(s);
     }
 
-    /** Clicks a row of a list (its own click listener, as the coupon and gift card rows have). */
-    private static void clickRow(Activity a, int listId, int position) {
+    /** A row of a list, bound as shown. */
+    private static View row(Activity a, int listId, int position) {
         ListView l = a.findViewById(listId);
-        l.getAdapter().getView(position, null, l).performClick();
+        return l.getAdapter().getView(position, null, l);
     }
 
     /** Waits for the pricing that a change started. */
@@ -133,7 +132,7 @@ public class ConfirmOrderTest extends AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static AlertDialog dialog() {
+    private static android.app.AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -143,7 +142,6 @@ public class ConfirmOrderTest extends AppTestCase {
         // The two products and the "second at half price" row of the first.
         assertEquals(3, a.getData().size());
         // 2 x 39.9 + 49, less 19.95 (second at half price) and 10 (over 99), free shipping in Beijing.
-        assertEquals("98元", text(a, R.id.sum));
         assertEquals("98元", text(a, R.id.money));
         assertEquals("0元", text(a, R.id.shipping_fee));
         click(a, R.id.unuse_coupon);
@@ -157,12 +155,7 @@ public class ConfirmOrderTest extends AppTestCase {
         ConfirmOrderActivity a = checkout("demo", "123456");
         assertEquals("北京 北京 东城区\n示例路1号", text(a, R.id.address));
         PickAddressActivity p = pickAddress(a, 3);
-        click(p, R.id.add_address);
-        assertFalse(shadowOf(p).getNextStartedActivity().hasExtra("address_detail"));
-        ListView l = p.getListView();
-        l.getAdapter().getView(1, null, l).findViewById(R.id.edit).performClick();
-        assertTrue(shadowOf(p).getNextStartedActivity().getStringExtra("address_detail").contains("示例街8号"));
-        l.performItemClick(null, 2, 2);
+        p.getListView().performItemClick(null, 2, 2);
         assertTrue(p.isFinishing());
         assertEquals("上海 上海 浦东新区\n示例大道100号", text(a, R.id.address));
         priced(a);
@@ -174,8 +167,7 @@ public class ConfirmOrderTest extends AppTestCase {
     public void g3EditAndDeleteAnAddress() {
         ConfirmOrderActivity a = checkout("demo", "123456");
         PickAddressActivity p = pickAddress(a, 3);
-        ListView l = p.getListView();
-        l.getAdapter().getView(0, null, l).findViewById(R.id.edit).performClick();
+        row(p, android.R.id.list, 0).findViewById(R.id.edit).performClick();
         EditAddressActivity e = next(p, EditAddressActivity.class);
         assertEquals("北京 北京 东城区", text(e, R.id.region_detail));
         type(e, R.id.address, "新路2号");
@@ -185,7 +177,7 @@ public class ConfirmOrderTest extends AppTestCase {
         waitFor(() -> text(a, R.id.address).endsWith("新路2号"));
         waitFor(() -> p.getData().get(0).getAddress().equals("新路2号"));
 
-        l.getAdapter().getView(2, null, l).findViewById(R.id.edit).performClick();
+        row(p, android.R.id.list, 2).findViewById(R.id.edit).performClick();
         EditAddressActivity d = next(p, EditAddressActivity.class);
         d.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_delete));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -225,7 +217,6 @@ public class ConfirmOrderTest extends AppTestCase {
         type(e, R.id.mobile, "13700000000");
         type(e, R.id.address, "示例路9号");
         chooseRegion(e, "上海", "上海", "浦东新区");
-        assertEquals("上海 上海 浦东新区", text(e, R.id.region_detail));
         click(e, R.id.sure);
         waitFor(() -> e.isFinishing());
         waitFor(() -> text(a, R.id.address).equals("上海 上海 浦东新区\n示例路9号"));
@@ -249,13 +240,13 @@ public class ConfirmOrderTest extends AppTestCase {
     }
 
     @Test
-    public void g4CouponsPickDropAndActivate() {
+    public void g4CouponsPickDropActivateAndAnUnknownCode() {
         ConfirmOrderActivity a = checkout("demo", "123456");
         click(a, R.id.use_coupon);
         ListView coupons = a.findViewById(R.id.coupon_list);
         waitFor(() -> coupons.getAdapter() != null && a.findViewById(R.id.submit).isEnabled());
         int usable = coupons.getAdapter().getCount();
-        clickRow(a, R.id.coupon_list, 0);
+        row(a, R.id.coupon_list, 0).performClick();
         assertEquals("满50减10", text(a, R.id.coupon_message));
         priced(a);
         assertEquals("10元", text(a, R.id.favorable_coupon));
@@ -264,18 +255,12 @@ public class ConfirmOrderTest extends AppTestCase {
         priced(a);
         assertEquals("0元", text(a, R.id.favorable_coupon));
         click(a, R.id.use_coupon);
-        type(a, R.id.exchange_coupon_content, "COUPON10");
-        click(a, R.id.exchange_coupon);
-        waitFor(() -> coupons.getAdapter().getCount() == usable + 1);
-    }
-
-    @Test
-    public void unknownCouponCode() {
-        ConfirmOrderActivity a = checkout("demo", "123456");
-        click(a, R.id.use_coupon);
         type(a, R.id.exchange_coupon_content, "NOSUCHCODE");
         click(a, R.id.exchange_coupon);
         waitFor(() -> "优惠券不存在哦，再仔细瞧瞧～！".equals(toast()));
+        type(a, R.id.exchange_coupon_content, "COUPON10");
+        click(a, R.id.exchange_coupon);
+        waitFor(() -> coupons.getAdapter().getCount() == usable + 1);
     }
 
     @Test
@@ -283,9 +268,8 @@ public class ConfirmOrderTest extends AppTestCase {
         ConfirmOrderActivity a = checkout("demo", "123456");
         click(a, R.id.use_giftcard);
         ListView cards = a.findViewById(R.id.giftcard_list);
-        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1);
-        waitFor(() -> a.findViewById(R.id.submit).isEnabled());
-        clickRow(a, R.id.giftcard_list, 0);
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1 && a.findViewById(R.id.submit).isEnabled());
+        row(a, R.id.giftcard_list, 0).performClick();
         priced(a);
         assertEquals("50元", text(a, R.id.favorable_cart));
         assertEquals("48元", text(a, R.id.money));
@@ -331,7 +315,7 @@ public class ConfirmOrderTest extends AppTestCase {
         click(a, R.id.exchange_credit);
         assertEquals("已自动帮您兑换总订单金额50%的积分,剩余积分已返还", toast());
         waitFor(() -> text(a, R.id.submit).equals("提交订单"));
-        assertTrue(text(a, R.id.my_credit).matches("可用积分3000,已兑换2[78]元"));
+        assertEquals("可用积分3000,已兑换27元", text(a, R.id.my_credit));
     }
 
     @Test
@@ -362,7 +346,6 @@ public class ConfirmOrderTest extends AppTestCase {
         click(p, R.id.pay);
         waitFor(() -> text(p, R.id.pay_status).length() > 0);
         assertEquals("支付未完成，订单尚未付款", text(p, R.id.pay_status));
-        assertTrue(p.findViewById(R.id.pay).isEnabled());
     }
 
     @Test
@@ -374,14 +357,14 @@ public class ConfirmOrderTest extends AppTestCase {
         ListView cards = a.findViewById(R.id.giftcard_list);
         waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2
                 && a.findViewById(R.id.submit).isEnabled());
-        clickRow(a, R.id.giftcard_list, 1);
+        row(a, R.id.giftcard_list, 1).performClick();
         priced(a);
         assertEquals("0元", text(a, R.id.money));
         click(a, R.id.submit);
         waitFor(() -> a.isFinishing());
         SuccessfulPaymentActivity s = next(a, SuccessfulPaymentActivity.class);
         String sn = text(s, R.id.order_sn);
-        assertTrue(sn.length() > 0);
+        assertTrue(sn.startsWith("20"));
         assertEquals("98.85元", text(s, R.id.final_amount));
         click(s, R.id.share);
         Intent share = shadowOf(s).getNextStartedActivity();

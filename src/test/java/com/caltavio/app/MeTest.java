@@ -44,7 +44,6 @@ public class MeTest extends AppTestCase {
 
     /** The app from its start, on the me tab. */
     private HomeActivity meTab() {
-        System.out.println("DBG start " + System.currentTimeMillis());
         HomeActivity home = startApp();
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(3).performClick();
         idle();
@@ -196,9 +195,6 @@ public class MeTest extends AppTestCase {
         loginAsDemo();
         shadow.clearNextStartedActivities();
         shadow.receiveResult(login.intent, Activity.RESULT_OK, null);
-        ShadowActivity.IntentForResult dbg = shadow.getNextStartedActivityForResult();
-        System.out.println("DBG forResult=" + (dbg == null ? null : dbg.intent + " " + dbg.requestCode) + " user=" + User.getCurrentUser());
-        for (Intent x; (x = shadow.peekNextStartedActivity()) != null; ) { System.out.println("DBG started " + x + " flags=" + x.getFlags()); shadow.getNextStartedActivity(); }
         assertNull(shadow.getNextStartedActivity());
 
         int[] entries = {R.id.my_orders, R.id.my_credits, R.id.my_coupons, R.id.wait_evaluate, R.id.my_gift_cards,
@@ -208,9 +204,7 @@ public class MeTest extends AppTestCase {
                 MyFollowingActivity.class, ModifyProfileActivity.class};
         for (int i = 0; i < entries.length; i++) {
             home.findViewById(entries[i]).performClick();
-            Intent dbgI = shadow.getNextStartedActivity();
-            System.out.println("DBG " + i + " " + dbgI + " " + System.currentTimeMillis());
-            assertEquals(screens[i].getName(), dbgI.getComponent().getClassName());
+            assertEquals(screens[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         }
         home.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_settings));
         assertEquals(SettingsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

@@ -55,6 +55,7 @@ public class SearchActivity extends ListActivity<ProductViewHolder, Product, Voi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
+        setTitle(null);
         setMode(PullToRefreshMode.DISABLED);
         EventBus.getDefault().register(this);
 
