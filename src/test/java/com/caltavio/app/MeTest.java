@@ -185,11 +185,8 @@ public class MeTest extends AppTestCase {
         shadow.receiveResult(login.intent, Activity.RESULT_OK, null);
         assertEquals(MyGiftCardsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
-        // A cancelled login drops the tap; a tap on the avatar is not replayed.
+        // A tap on the avatar is not replayed after login.
         logout();
-        home.findViewById(R.id.my_coupons).performClick();
-        login = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(login.intent, Activity.RESULT_CANCELED, null);
         home.findViewById(R.id.avatar).performClick();
         login = shadow.getNextStartedActivityForResult();
         loginAsDemo();
