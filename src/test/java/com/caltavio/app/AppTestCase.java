@@ -9,6 +9,7 @@ import com.caltavio.app.model.User;
 import com.caltavio.app.model.UserToken;
 import com.caltavio.app.ui.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -29,6 +32,8 @@ import stubserver.StubServer;
 public abstract class AppTestCase {
 
     protected static StubServer server;
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     /** Runs before the application is created, so that its start already reaches the stub server. */
     @BeforeClass
@@ -55,21 +60,40 @@ public abstract class AppTestCase {
         return start(HomeActivity.class, intent);
     }
 
+    /** Closes the screens a test started, so that they stop receiving the app's events. */
+    @After
+    public void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already closed by the app
+            }
+        }
+        started.clear();
+    }
+
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
         idle();
         return controller.get();
     }
 
     /** Logs the seeded user "demo" in through the app's own login logic. */
     protected static void loginAsDemo() {
-        UserLogic.login("demo", "123456", new UserLogic.LoginCallback() {
+        login("demo", "123456");
+    }
+
+    protected static void login(String username, String password) {
+        UserLogic.login(username, password, new UserLogic.LoginCallback() {
             public void onLoginStart() { }
             public void onLoginSuccess(User user) { }
             public void onLoginFailure(int code, String msg) { throw new AssertionError(msg); }
             public void onLoginError(Exception e) { throw new AssertionError(e); }
         });
-        waitFor(() -> User.getCurrentUser() != null && UserToken.getCurrentUserToken() != null);
+        waitFor(() -> User.getCurrentUser() != null && username.equals(User.getCurrentUser().getUsername())
+                && UserToken.getCurrentUserToken() != null);
     }
 
     /** Runs the main looper until the condition holds (answers arrive from the server's thread). */

@@ -15,10 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.caltavio.app.logic.UserLogic;
 import com.caltavio.app.model.Order;
-import com.caltavio.app.model.User;
-import com.caltavio.app.model.UserToken;
 import com.caltavio.app.ui.ConfirmOrderActivity;
 import com.caltavio.app.ui.EditAddressActivity;
 import com.caltavio.app.ui.HomeActivity;
@@ -28,39 +25,19 @@ import com.caltavio.app.ui.ShareToMyFriendActivity;
 import com.caltavio.app.ui.SuccessfulPaymentActivity;
 import com.caltavio.app.ui._ShoppingCartFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import de.greenrobot.event.EventBus;
 
 public class ConfirmOrderTest extends AppTestCase {
 
     private _ShoppingCartFragment cart;
-    private final List<Object> started = new ArrayList<>();
-
-    /** The screens stop listening as their onDestroy would (Robolectric does not destroy them). */
-    @After
-    public void unregister() {
-        started.add(cart);
-        for (Object o : started) {
-            if (EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
-        }
-    }
 
     /** Logs in, opens the cart tab and checks out, as a user does; waits for the first pricing. */
     private ConfirmOrderActivity checkout(String user, String password) {
-        UserLogic.login(user, password, new UserLogic.LoginCallback() {
-            public void onLoginStart() { }
-            public void onLoginSuccess(User u) { }
-            public void onLoginFailure(int code, String msg) { throw new AssertionError(msg); }
-            public void onLoginError(Exception e) { throw new AssertionError(e); }
-        });
-        waitFor(() -> User.getCurrentUser() != null && UserToken.getCurrentUserToken() != null);
+        login(user, password);
         HomeActivity home = startApp();
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(2).performClick();
         idle();
@@ -69,7 +46,6 @@ public class ConfirmOrderTest extends AppTestCase {
         }
         waitFor(() -> !cart.isEmpty());
         home.findViewById(R.id.shopping_cart_check).performClick();
-        started.add(home);
         ConfirmOrderActivity a = next(home, ConfirmOrderActivity.class);
         waitFor(() -> text(a, R.id.submit).equals("提交订单"));
         return a;
@@ -78,9 +54,7 @@ public class ConfirmOrderTest extends AppTestCase {
     private <T extends Activity> T next(Activity from, Class<T> type) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), i.getComponent().getClassName());
-        T next = start(type, i);
-        started.add(next);
-        return next;
+        return start(type, i);
     }
 
     private static String text(Activity a, int id) {
@@ -132,8 +106,10 @@ public class ConfirmOrderTest extends AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The latest dialog showing, progress dialogs aside. */
     private static android.app.AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d instanceof android.app.ProgressDialog || d == null || !d.isShowing() ? null : d;
     }
 
     @Test

@@ -60,16 +60,6 @@ public class MeTest extends AppTestCase {
         return screen;
     }
 
-    private static void login(String name, String password) {
-        UserLogic.login(name, password, new UserLogic.LoginCallback() {
-            public void onLoginStart() { }
-            public void onLoginSuccess(User user) { }
-            public void onLoginFailure(int code, String msg) { throw new AssertionError(msg); }
-            public void onLoginError(Exception e) { throw new AssertionError(e); }
-        });
-        waitFor(() -> User.getCurrentUser() != null && name.equals(User.getCurrentUser().getUsername()));
-    }
-
     private static void logout() {
         UserLogic.logout(new UserLogic.LogoutCallback() {
             public void onLogoutSuccess() { }

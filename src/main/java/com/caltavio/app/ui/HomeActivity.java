@@ -258,6 +258,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
         if(mLocationClient != null){
             mLocationClient.unRegisterLocationListener(this);
