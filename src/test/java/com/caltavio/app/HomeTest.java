@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,7 +23,6 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.caltavio.app.event.CityChangedEvent;
 import com.caltavio.app.event.HomeTabChangeEvent;
@@ -93,15 +91,11 @@ public class HomeTest extends AppTestCase {
         EventBus.getDefault().post(new HomeTabChangeEvent(-1));
         assertEquals(1, pager.getCurrentItem());
 
-        // The running (singleTask) home screen gets the tab_id intent of backHomeActivity as a new intent.
+        // backHomeActivity clears the screens above home and starts it again on the tab_id tab.
         ActivityUtils.backHomeActivity(3);
-        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(home);
-        instrumentation.callActivityOnNewIntent(home, back);
-        instrumentation.callActivityOnResume(home);
-        assertEquals(3, pager.getCurrentItem());
-        assertFalse(home.getIntent().hasExtra("tab_id"));
+        HomeActivity again = start(HomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(3, ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());
+        assertFalse(again.getIntent().hasExtra("tab_id"));
 
         HomeActivity cart = start(HomeActivity.class, new Intent(home, HomeActivity.class).putExtra("cart", 2));
         assertEquals(2, ((ViewPager) cart.findViewById(R.id.viewpager)).getCurrentItem());

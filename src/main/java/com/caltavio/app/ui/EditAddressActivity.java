@@ -66,8 +66,9 @@ public class EditAddressActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_address);
-		// Add mode is chosen by leaving out "address_detail".
-		if (getIntent().hasExtra("address_detail")) {
+		// The launching intent must carry an extras bundle. Add mode is chosen by leaving out
+		// "address_detail", not by sending no extras at all.
+		if (getIntent().getExtras().containsKey("address_detail")) {
 			mAddress = Address.parseObject(getIntent().getStringExtra(
 					"address_detail"));
 		}

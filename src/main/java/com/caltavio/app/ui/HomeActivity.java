@@ -221,8 +221,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The new intent replaces getIntent(), so onResume reads its tab_id.
-        setIntent(intent);
+        // getIntent() is not replaced here, so the new intent is handled directly. onResume keeps
+        // reading the original intent.
         showJpushMessage(intent);
     }
 

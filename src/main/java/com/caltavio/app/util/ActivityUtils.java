@@ -3,6 +3,7 @@ package com.caltavio.app.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.caltavio.app.App;
 import com.caltavio.app.ui.HomeActivity;
@@ -26,11 +27,13 @@ public class ActivityUtils {
 
     /**
      * Starts cls with the extras (each put with its own type) and the intent flags; for a result
-     * when requestCode is 0 or more. finish closes the calling screen afterwards.
+     * when requestCode is 0 or more. finish closes the calling screen afterwards. The intent always
+     * carries an extras bundle, which screens such as EditAddressActivity read.
      */
     public static void startActivity(Activity activity, Class<?> cls, boolean finish, Map<String, Object> extras, int requestCode, int flags) {
         Intent intent = new Intent(activity, cls);
         intent.addFlags(flags);
+        intent.putExtras(new Bundle());
         if (extras != null) {
             for (Map.Entry<String, Object> extra : extras.entrySet()) {
                 Object value = extra.getValue();
