@@ -122,7 +122,8 @@ class CartRoutes {
                 JSONObject a = new JSONObject(true);
                 a.put("pid", pa.getIntValue("pid"));
                 a.put("comment", pa.getString("comment"));
-                a.put("product", null);
+                int gift = pa.getIntValue("gift_pid");
+                a.put("product", gift > 0 ? ProductRoutes.productJson(ProductRoutes.product(s, gift), wid) : null);
                 productActivities.add(a);
                 // "every second one at half price"
                 discount += (n / 2) * p.getDoubleValue("stock_price") / 2;

@@ -7,6 +7,7 @@ import com.activeandroid.ActiveAndroid;
 import com.caltavio.app.logic.AppConfigLogic;
 import com.caltavio.app.logic.RegionLogic;
 import com.caltavio.app.logic.ShareContentLogic;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -27,7 +28,9 @@ public class App extends Application {
         super.onCreate();
         sContext = getApplicationContext();
 
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // The image cache has a folder of its own, so that settings counts each cached file once.
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .diskCache(new UnlimitedDiskCache(getDir("images", MODE_PRIVATE))).build());
         ActiveAndroid.initialize(this);
         RegionLogic.loadRegions(this);
 

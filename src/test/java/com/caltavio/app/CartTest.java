@@ -125,13 +125,14 @@ public class CartTest extends AppTestCase {
     public void f1_cartShowsRowsBannersTotalsAndBadge() {
         openCart(true);
 
-        // 101 x2 with its half-price promotion (hidden: no giveaway), 104 x1
+        // 101 x2 with its half-price promotion (the second one, its product, on the row), 104 x1
         assertEquals("131", types());
         View first = row(0);
         assertEquals("甜脐橙", text(first, R.id.display_name));
         assertEquals("2", text(first, R.id.count));
         assertEquals("39元", text(first, R.id.stock_price));
-        assertEquals("甜脐橙第二件半价", cart.getData().get(1).getCartActivityOnProduct().getComment());
+        assertEquals("甜脐橙第二件半价", text(row(1), R.id.comment));
+        assertEquals("甜脐橙", text(row(1), R.id.display_name));
 
         ViewGroup banners = cart.getView().findViewById(R.id.activities_layout);
         assertEquals(1, banners.getChildCount());

@@ -25,7 +25,9 @@ import com.baidu.location.LocationClient;
 import com.caltavio.app.event.CityChangedEvent;
 import com.caltavio.app.event.JPushEvent;
 import com.caltavio.app.event.ProductFollowChangedEvent;
+import com.caltavio.app.logic.ShareContentLogic;
 import com.caltavio.app.model.City;
+import com.caltavio.app.model.Config;
 import com.caltavio.app.model.JPushMessage;
 import com.caltavio.app.model.Product;
 import com.caltavio.app.model.UpdateShoppingCartList;
@@ -47,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
@@ -205,6 +208,10 @@ public class CatalogTest extends AppTestCase {
         Intent share = nextIntent(detail, ShareToMyFriendActivity.class);
         assertEquals(ShareToMyFriendActivity.SHARE_TYPE_PRODUCT, share.getIntExtra("extra_share_type", 0));
         assertEquals(101, Product.parseObject(share.getStringExtra("extra_product")).getPid());
+        // the product's thumbnail path goes once under the base image address
+        waitFor(() -> ShareContentLogic.findShareContentByType(4) != null && Config.getCurrentConfig() != null);
+        assertEquals("http://img.shop.example/p/101_thumb.png",
+                ReflectionHelpers.getField(start(ShareToMyFriendActivity.class, share), "imageUrl"));
 
         detail.onClickBuyNow(null);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);

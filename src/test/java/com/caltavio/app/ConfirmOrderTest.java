@@ -120,6 +120,9 @@ public class ConfirmOrderTest extends AppTestCase {
         // 2 x 39.9 + 49, less 19.95 (second at half price) and 10 (over 99), free shipping in Beijing.
         assertEquals("98元", text(a, R.id.money));
         assertEquals("0元", text(a, R.id.shipping_fee));
+        // what is left to pay stands beside "应付："
+        ViewGroup bar = (ViewGroup) a.findViewById(R.id.money).getParent();
+        assertEquals("应付：", ((TextView) bar.getChildAt(bar.indexOfChild(a.findViewById(R.id.money)) - 1)).getText().toString());
         click(a, R.id.unuse_coupon);
         assertEquals("加载中...", text(a, R.id.submit));
         priced(a);
@@ -131,6 +134,9 @@ public class ConfirmOrderTest extends AppTestCase {
         ConfirmOrderActivity a = checkout("demo", "123456");
         assertEquals("北京 北京 东城区\n示例路1号", text(a, R.id.address));
         PickAddressActivity p = pickAddress(a, 3);
+        // the address in use is marked
+        assertEquals(View.VISIBLE, row(p, android.R.id.list, 0).findViewById(R.id.current).getVisibility());
+        assertEquals(View.GONE, row(p, android.R.id.list, 2).findViewById(R.id.current).getVisibility());
         p.getListView().performItemClick(null, 2, 2);
         assertTrue(p.isFinishing());
         assertEquals("上海 上海 浦东新区\n示例大道100号", text(a, R.id.address));
@@ -196,6 +202,8 @@ public class ConfirmOrderTest extends AppTestCase {
         click(e, R.id.sure);
         waitFor(() -> e.isFinishing());
         waitFor(() -> text(a, R.id.address).equals("上海 上海 浦东新区\n示例路9号"));
+        // priced again with the fetched address: Shanghai's warehouse
+        waitFor(() -> text(a, R.id.shipping_fee).equals("12元"));
         PickAddressActivity p = pickAddress(a, 1);
         p.getListView().performItemClick(null, 0, 0);
         waitFor(() -> dialog() != null);

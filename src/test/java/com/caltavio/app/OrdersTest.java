@@ -101,6 +101,11 @@ public class OrdersTest extends AppTestCase {
         Intent evaluate = shadowOf(received).getNextStartedActivity();
         assertEquals(WaitEvaluateProductListActivity.class.getName(), evaluate.getComponent().getClassName());
         assertEquals(3, Order.parseObject(evaluate.getStringExtra("order_detail")).getOid());
+        // an evaluation published from there reloads the detail's goods
+        WaitEvaluateProductListActivity list = start(WaitEvaluateProductListActivity.class, evaluate);
+        loaded(list, 2);
+        evaluate(list);
+        waitFor(() -> received.getData().get(0).getIs_commented() == 1);
 
         OrderDetailActivity toPay = tap(a, 2, OrderDetailActivity.class);
         loaded(toPay, 1);

@@ -27,6 +27,7 @@ import com.caltavio.app.ui.ProductDetailActivity;
 import com.caltavio.app.ui.SettingsActivity;
 import com.caltavio.app.ui.ShareToMyFriendActivity;
 import com.caltavio.app.ui._MeFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateStatus;
@@ -90,11 +91,15 @@ public class SettingsTest extends AppTestCase {
         return ReflectionHelpers.getField(o, name);
     }
 
+    private static void write(File folder, int kilobytes) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "c.bin"))) {
+            out.write(new byte[kilobytes * 1024]);
+        }
+    }
+
     @Test
     public void i1_settingsShowsVersionAndCacheCleansItAndLogoutOnlyWhenLogged() throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "c.bin"))) {
-            out.write(new byte[3 * 1024]);
-        }
+        write(ImageLoader.getInstance().getDiskCache().getDirectory(), 2);
         SettingsActivity settings = openSettings();
         assertEquals("当前版本号: 1.0.0", ((TextView) settings.findViewById(R.id.current_version)).getText().toString());
         TextView size = settings.findViewById(R.id.cache_size);
@@ -105,6 +110,10 @@ public class SettingsTest extends AppTestCase {
         confirmDialog();
         assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("0.00KB", size.getText().toString());
+        // each file counts once
+        write(RuntimeEnvironment.getApplication().getCacheDir(), 3);
+        assertEquals("3.00KB", ((TextView) start(SettingsActivity.class, new Intent(settings, SettingsActivity.class))
+                .findViewById(R.id.cache_size)).getText().toString());
 
         loginAsDemo();
         assertEquals(View.VISIBLE, openSettings().findViewById(R.id.logout).getVisibility());

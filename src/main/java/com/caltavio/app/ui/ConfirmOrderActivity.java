@@ -286,7 +286,7 @@ public class ConfirmOrderActivity extends ListActivity<ShoppingCartViewHolder, P
         //先显示缓存中的地址,再从服务器获取
         if (currentUser != null) {
             // Show the cached default address straight away, then fetch it from the server.
-            // updateAddress runs again when that fetch succeeds.
+            // updateAddress and the price update run again when that fetch succeeds.
             mOrderDetial.setUid(currentUser.getUid());
             mOrderDetial.setAddress_id(currentUser.getDefault_addr());
             int addr_id = currentUser.getDefault_addr();
@@ -864,13 +864,12 @@ public class ConfirmOrderActivity extends ListActivity<ShoppingCartViewHolder, P
     }
 
     /**
-     * Refetches the edited address by id. The price update starts at the same time and may use the
-     * old address until the fetch returns.
+     * Refetches the edited address by id. The order is priced again when the fetch returns, so the
+     * price never uses the old address.
      */
     public void onEvent(AddressChangeEvent event){
         Log.e(TAG,">>>AddressChangeEvent");
         AddressLogic.getAddress(event.getAddr_id(),this);
-        restartLoader();
     }
 
     /**
@@ -1109,6 +1108,7 @@ public class ConfirmOrderActivity extends ListActivity<ShoppingCartViewHolder, P
     @Override
     public void onGetAddressSuccess(Address address) {
         updateAddress(address);
+        restartLoader();
     }
 
     @Override

@@ -11,6 +11,7 @@ import cn.blankapp.annotation.ViewById;
 
 import com.caltavio.app.R;
 import com.caltavio.app.event.MyOrderListChangeEvent;
+import com.caltavio.app.event.PublishEvaluateEvent;
 import com.caltavio.app.logic.AnalyticsEventLogic;
 import com.caltavio.app.logic.HandleErrorsLogic;
 import com.caltavio.app.logic.OrderLogic;
@@ -33,7 +34,7 @@ import java.util.HashMap;
 /**
  * One order ("extra_order_id"): its state, amount and goods. An unpaid order can be cancelled or
  * paid, a shipped or received one tracked, a received one with goods not yet commented evaluated.
- * A change of the orders (MyOrderListChangeEvent) reloads it.
+ * A change of the orders (MyOrderListChangeEvent) or a published evaluation reloads it.
  */
 public class OrderDetailActivity extends ListActivity<OrderDetailProductViewHolder, Good, Void, Result<Order>>
         implements OrderLogic.CancelOrderCallback {
@@ -75,6 +76,10 @@ public class OrderDetailActivity extends ListActivity<OrderDetailProductViewHold
     }
 
     public void onEvent(MyOrderListChangeEvent event) {
+        setRefreshing(true);
+    }
+
+    public void onEvent(PublishEvaluateEvent event) {
         setRefreshing(true);
     }
 

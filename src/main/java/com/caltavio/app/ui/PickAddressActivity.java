@@ -21,6 +21,7 @@ import com.caltavio.app.ui.base.ListActivity;
 import com.caltavio.app.ui.base.ViewHolder;
 import com.caltavio.app.util.ActivityUtils;
 import com.caltavio.app.util.SuperToastUtils;
+import com.caltavio.app.util.ViewUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -29,14 +30,18 @@ import java.util.HashMap;
 
 /**
  * The user's addresses (AddressLogic.getAddressList). Tapping one posts PickAddressEvent and
- * closes; edit and add open EditAddressActivity, and the list reloads on AddressChangeEvent.
+ * closes; edit and add open EditAddressActivity, and the list reloads on AddressChangeEvent. The
+ * address in use ("pick_address") is marked.
  */
 public class PickAddressActivity extends ListActivity<PickAddressActivity.AddressViewHolder, Address, Void, Result<ArrayList<Address>>> {
+
+    private Address mCurrent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_address);
+        mCurrent = Address.parseObject(getIntent().getStringExtra("pick_address"));
         EventBus.getDefault().register(this);
         setRefreshing(true);
     }
@@ -97,6 +102,7 @@ public class PickAddressActivity extends ListActivity<PickAddressActivity.Addres
             }
         }
         holder.mAddress.setText(region + address.getAddress());
+        ViewUtils.setGone(holder.mCurrent, mCurrent == null || mCurrent.getAdr_id() != address.getAdr_id());
         holder.mEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,6 +124,8 @@ public class PickAddressActivity extends ListActivity<PickAddressActivity.Addres
         TextView mAddress;
         @ViewById(R.id.edit)
         View mEdit;
+        @ViewById(R.id.current)
+        View mCurrent;
 
         AddressViewHolder(View itemView) {
             super(itemView);
