@@ -94,6 +94,9 @@ class UserRoutes {
             if (mobile != null && !mobile.isEmpty()) {
                 JSONObject other = s.find("users", "mobile", mobile);
                 if (other != null && other != u) throw fail(MOBILE_ALREADY_BINDED, "手机号已经被绑定过");
+                // A new mobile is bound only with the code the SMS stand-in sent to it.
+                if (!mobile.equals(u.getString("mobile")) && !r.opt("code", "").equals(s.lastSmsCode(mobile)))
+                    throw fail(SMS_SEND_CHECK_ERROR, "短信验证码错误");
             }
             for (String k : Arrays.asList("nickname", "mobile", "email", "birthday")) {
                 if (r.p.get(k) != null) u.put(k, r.p.get(k));

@@ -263,6 +263,14 @@ public class AccountTest extends AppTestCase {
         assertEquals(bind.getString(R.string.has_binding_mobile_tip),
                 ((TextView) bind.findViewById(R.id.binding_mobile_tip)).getText().toString());
 
+        // A code that was not sent to the new mobile does not bind it.
+        type(bind, R.id.binding_mobile, "13700000001");
+        type(bind, R.id.verify_code, "000000");
+        click(bind, "绑定");
+        waitForToast("绑定手机失败!");
+        assertEquals("13800000000", User.getCurrentUser().getMobile());
+        bind = start(BindingMobileActivity.class, new Intent(profile, BindingMobileActivity.class));
+
         check(bind, "获取验证码", R.id.binding_mobile, R.string.error_required_phone, R.id.binding_mobile, "13800000000");
         check(bind, "获取验证码", R.id.binding_mobile, R.string.error_binding_phone, R.id.binding_mobile, "13700000001");
         click(bind, "获取验证码");

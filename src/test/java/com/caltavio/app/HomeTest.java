@@ -130,7 +130,7 @@ public class HomeTest extends AppTestCase {
         String[] types = {"flash", "circle", "picx1", "picx1", "picx2"};
         String[] titles = {"甜脐橙上市 新品促销 幸运抽奖", "当季鲜果 进口水果 搜橙子 签到", "热带水果", "草莓季", "猕猴桃 蓝莓"};
         int[] views = {R.id.ads_flash, R.id.ads_circle, R.id.ads_picx1, R.id.ads_picx1, R.id.ads_picx2_right};
-        assertEquals(5, fragment.getItemCount());
+        assertEquals(6, fragment.getItemCount());
         for (int i = 0; i < 5; i++) {
             _HomeFragment.AdsItem row = fragment.getItem(i);
             assertEquals(types[i], row.getType());
@@ -142,12 +142,16 @@ public class HomeTest extends AppTestCase {
             assertEquals(View.VISIBLE, drawn.getVisibility());
             if (i < 2) assertEquals(row.getChild().size(), ((ViewGroup) drawn).getChildCount());
         }
+        // A type this version does not know: an empty row.
+        assertEquals(_HomeFragment.VIEW_TYPE_AD_UNDEFINED, list.getAdapter().getItemViewType(5));
+        assertTrue(_HomeFragment.VIEW_TYPE_AD_UNDEFINED < list.getAdapter().getViewTypeCount());
+        assertNull(list.getAdapter().getView(5, null, list).findViewById(R.id.ads_picx1));
 
         server.failing.add("/MobAds/adList");
         _HomeFragment.AdsItem first = fragment.getItem(0);
         fragment.onRefresh();
         waitFor(() -> !refreshing(fragment));
-        assertEquals(5, fragment.getItemCount());
+        assertEquals(6, fragment.getItemCount());
         assertSame(first, fragment.getItem(0));
     }
 
@@ -214,13 +218,13 @@ public class HomeTest extends AppTestCase {
         _HomeFragment.AdsItem first = fragment.getItem(0);
         pull(fragment.getPullToRefreshLayout());
         assertTrue(refreshing(fragment));
-        waitFor(() -> !refreshing(fragment) && fragment.getItemCount() == 5);
+        waitFor(() -> !refreshing(fragment) && fragment.getItemCount() == 6);
         assertNotSame(first, fragment.getItem(0));
 
         City other = new City(RegionLogic.findRegionByName("北京"));
         first = fragment.getItem(0);
         EventBus.getDefault().post(new CityChangedEvent(other));
-        waitFor(() -> !refreshing(fragment) && fragment.getItemCount() == 5);
+        waitFor(() -> !refreshing(fragment) && fragment.getItemCount() == 6);
         assertNotSame(first, fragment.getItem(0));
         assertEquals(other.getName(), ((TextView) home.findViewById(R.id.select_city)).getText().toString());
 

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -184,6 +185,10 @@ public class SettingsTest extends AppTestCase {
         Intent share = next(help, ShareToMyFriendActivity.class);
         assertEquals(3, share.getIntExtra("extra_share_type", 0));
         assertEquals("http://m.shop.example/Pages/Help.html", share.getStringExtra("extra_share_url"));
+
+        // A full https address is loaded as it is.
+        BrowserActivity secure = start(BrowserActivity.class, new Intent(about, BrowserActivity.class).putExtra("extra_url", "https://m.shop.example/a"));
+        assertEquals("https://m.shop.example/a", shadowOf(secure.getWebView()).getLastLoadedUrl());
     }
 
     private static boolean link(BrowserActivity browser, String url) {
@@ -238,6 +243,13 @@ public class SettingsTest extends AppTestCase {
             assertFalse(l[0], link(browser, "app://" + l[0]));
             assertEquals(l[0], l[1], ShadowToast.getTextOfLatestToast());
         }
+        // A link without a host is left to the WebView.
+        assertFalse(link(browser, "tel:400-000-0000"));
+        // A buy the server refuses ends its progress with the failure message.
+        server.failing.add("/Activities/getActivityOnProduct");
+        assertTrue(link(browser, "app://inerbuy?pid=101"));
+        waitFor(() -> "购买失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(browser).getNextStartedActivity());
     }
 
@@ -247,6 +259,7 @@ public class SettingsTest extends AppTestCase {
         settings.findViewById(R.id.share_application).performClick();
         ShareToMyFriendActivity app = start(ShareToMyFriendActivity.class, next(settings, ShareToMyFriendActivity.class));
         assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.caltavio.app", field(app, "targetUrl"));
+        assertEquals(null, field(app, "imageUrl")); // the bundled drawable is shared
         UMServiceFactory.setShareCode(500);
         app.onClickShareToWechat(null);
         waitForToast("分享失败.");

@@ -487,6 +487,7 @@ public interface ApiClientImpl {
      * @param uid      用户id
      * @param nickname 昵称
      * @param mobile   手机号码
+     * @param code     绑定新手机号码时的短信验证码，其他修改为null
      * @param email    邮箱
      * @param image    头像
      * @param birthday 生日
@@ -501,6 +502,7 @@ public interface ApiClientImpl {
             @Part("uid") int uid,
             @Part("nickname") String nickname,
             @Part("mobile") String mobile,
+            @Part("code") String code,
             @Part("email") String email,
             @Part("avatar") TypedFile image,
             @Part("birthday") String birthday,
@@ -1085,6 +1087,7 @@ public interface ApiClientImpl {
     @POST("/Order/Usergetorders")
     Result<OrderSum> orderUserGetOrders(@Field("uid") int uid,
                                         @Field("o_status") int condition,
+                                        @Field("page") int page,
                                         @Field("app_id") String appId,
                                         @Field("device_id") String deviceId,
                                         @Field("token") String token,

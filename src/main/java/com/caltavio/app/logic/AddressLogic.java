@@ -171,6 +171,7 @@ public class AddressLogic {
 					}
 				}
 			}else {
+				new Delete().from(Address.class).execute();
 				// clear default address id to current user
 				User u = User.getCurrentUser();
 				if (u != null) {

@@ -51,6 +51,7 @@ public class AnalyticsEventLogic {
     public static void contactCustomerService(Context context, String behaviour) {
         HashMap<String, String> one = new HashMap<>();
         one.put("uid", getUid());
+        one.put("behaviour", behaviour);
         MobclickAgent.onEvent(context, EVENT_CONTACT_CUSTOMER_SERVICE, one);
     }
 

@@ -1,6 +1,7 @@
 package com.caltavio.app.logic;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.caltavio.app.AppConfig;
 import com.caltavio.app.model.Ads;
@@ -80,12 +81,12 @@ public class JumpToLogic {
         if(UserLogic.checkIsLogged(activity, true, 1000)){
             UserToken userToken = UserToken.getCurrentUserToken();
             if (userToken!=null){
-                final String tokenUrl = "?uid="
+                final String tokenUrl = (url.contains("?") ? "&" : "?") + "uid="
                         + userToken.getUid()
                         + "&device_id="
                         + AppConfig.getDeviceId()
                         + "&token="
-                        + userToken.getToken()
+                        + Uri.encode(userToken.getToken())
                         +"&src=android";
                 final String version = "&version=" + AppConfig.getAppVersionName(activity.getApplication());
                 ActivityUtils.startActivity(activity, BrowserActivity.class,

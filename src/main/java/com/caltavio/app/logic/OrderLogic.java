@@ -194,6 +194,7 @@ public class OrderLogic {
         TokenEncrypt encrypt = new TokenEncrypt(currentUserToken);
         Result<OrderSum> orderSumResult = ApiClient.getApi().orderUserGetOrders(uid,
                                                                              o_status,
+                                                                             page,
                                                                              encrypt.getApp_id(),
                                                                              encrypt.getDevice_id(),
                                                                              encrypt.getToken(),

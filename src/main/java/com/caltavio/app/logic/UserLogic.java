@@ -302,7 +302,7 @@ public class UserLogic {
     /**
      * On success the stored user takes the new values and UserProfileChangedEvent is posted.
      */
-    public static void modifyProfile(final String nickname, final String mobile, final String email, TypedFile avatar,
+    public static void modifyProfile(final String nickname, final String mobile, String code, final String email, TypedFile avatar,
                                      final String birthday, final int gender, final ModifyProfileCallback callback) {
         UserToken userToken = UserToken.getCurrentUserToken();
         TokenEncrypt encrypt = new TokenEncrypt(userToken);
@@ -310,6 +310,7 @@ public class UserLogic {
         ApiClient.getApi().usersUserModifyBaseInfo(uid,
                 nickname,
                 mobile,
+                code,
                 email,
                 avatar,
                 birthday,

@@ -86,7 +86,7 @@ public class BindingMobileActivity extends BaseActivity implements UserLogic.Get
             showProgressDialog(R.string.msg_binding_mobile);
 
             User user = User.getCurrentUser();
-            UserLogic.modifyProfile(user.getNickname(), mobile, user.getEmail(), null, user.getBirthday(), user.getGender(), this);
+            UserLogic.modifyProfile(user.getNickname(), mobile, verifyCode, user.getEmail(), null, user.getBirthday(), user.getGender(), this);
         }
     }
 
@@ -120,6 +120,12 @@ public class BindingMobileActivity extends BaseActivity implements UserLogic.Get
         }
 
         return res;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
     }
 
     //获取验证码成功失败和错误的回调

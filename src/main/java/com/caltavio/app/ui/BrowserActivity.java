@@ -48,7 +48,7 @@ public class BrowserActivity extends WebViewActivity {
         String url = getIntent().getStringExtra("extra_url");
         isShowShare = getIntent().getBooleanExtra("extra_is_show_share", false);
 
-        if (!TextUtils.isEmpty(url) && !url.startsWith("http://")) {
+        if (!TextUtils.isEmpty(url) && !url.startsWith("http://") && !url.startsWith("https://")) {
             String basePageUrl = AppConfig.getBasePageUrl();
             if (!url.startsWith("/")) {
                 basePageUrl = basePageUrl + "/";
@@ -66,6 +66,10 @@ public class BrowserActivity extends WebViewActivity {
                 Uri uri = Uri.parse(url);
                 boolean ret = false;
                 String host = uri.getHost();
+                // A link without a host (tel:, mailto:, about:) is left to the WebView.
+                if (host == null) {
+                    return false;
+                }
 
                 //分享
                 if (host.equals("share")) {
@@ -110,14 +114,16 @@ public class BrowserActivity extends WebViewActivity {
                             protected void onPostExecute(Result<UpdateShoppingCartList> updateShoppingCartListResult) {
                                 super.onPostExecute(updateShoppingCartListResult);
 
+                                progressDialog.cancel();
                                 if (updateShoppingCartListResult != null && updateShoppingCartListResult.isSuccess()) {
                                     final UpdateShoppingCartList cartList = updateShoppingCartListResult.getBody();
-                                    progressDialog.cancel();
                                     if (cartList != null) {
                                         ActivityUtils.startActivity(BrowserActivity.this, ConfirmOrderActivity.class, new HashMap<String, Object>() {{
                                             put("confirm_order", cartList.toJSONString());
                                         }});
                                     }
+                                } else {
+                                    SuperToastUtils.showFailure(BrowserActivity.this, "购买失败!");
                                 }
                             }
                         }.execute();
@@ -205,7 +211,7 @@ public class BrowserActivity extends WebViewActivity {
                      
                                     }.execute();
 
-                                }else {
+                                }else if (type != null) {
                                     new AsyncTask<Void, Void, Result<RandomCoupon>>() {
 
                                         @Override

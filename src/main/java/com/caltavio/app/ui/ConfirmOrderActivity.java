@@ -444,6 +444,8 @@ public class ConfirmOrderActivity extends ListActivity<ShoppingCartViewHolder, P
         if(result!=null){
             if(!result.isSuccess()){
                 SuperToastUtils.showFailure(this,result.getMsg());
+                mSubmit.setText("提交订单");
+                mSubmit.setEnabled(true);
                 return;
             }
             if(result.getBody()!=null){

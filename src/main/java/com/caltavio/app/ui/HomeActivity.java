@@ -290,12 +290,12 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                 intent.getStringExtra("extra_jpush_message_from");
                 JPushMessage jPushMessage = JSON.parseObject(intent.getStringExtra("extra_jpush_message"), JPushMessage.class);
                 JumpToLogic.jump(this, jPushMessage);
-
-                // Remove extras from intent
-                intent.removeExtra("extra_jpush_message");
-                intent.removeExtra("extra_jpush_message_from");
             }catch (Exception e){
                 e.printStackTrace();
+            }finally {
+                // Remove extras from intent, so that a message is handled once
+                intent.removeExtra("extra_jpush_message");
+                intent.removeExtra("extra_jpush_message_from");
             }
         }
     }

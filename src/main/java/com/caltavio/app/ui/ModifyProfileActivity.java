@@ -46,7 +46,7 @@ public class ModifyProfileActivity extends BaseActivity implements UserLogic.Mod
         int checked = mGender.getCheckedRadioButtonId();
         int gender = checked == R.id.gender_male ? 1 : checked == R.id.gender_female ? 2 : 0;
         showProgressDialog(R.string.saving_profile);
-        UserLogic.modifyProfile(mNickname.getText().toString(), user.getMobile(), user.getEmail(), null,
+        UserLogic.modifyProfile(mNickname.getText().toString(), user.getMobile(), null, user.getEmail(), null,
                 mBirthday.getText().toString(), gender, this);
     }
 

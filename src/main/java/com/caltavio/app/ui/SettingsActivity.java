@@ -110,6 +110,13 @@ public class SettingsActivity extends BaseActivity implements UserLogic.LogoutCa
     }
 
     @Override
+    protected void onDestroy() {
+        // The update listener is process-wide; it goes with this screen.
+        UmengUpdateAgent.setUpdateListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
         switch (v.getId()) {
@@ -132,7 +139,7 @@ public class SettingsActivity extends BaseActivity implements UserLogic.LogoutCa
             case R.id.version_update:
                 // The auto popup is switched off so that the listener decides what to show; an
                 // update is displayed only through showUpdateDialog in case 0. These agent
-                // settings are static, so they apply process-wide, not just to this screen.
+                // settings are static, so they apply process-wide; onDestroy clears the listener.
                 UmengUpdateAgent.forceUpdate(this);
                 UmengUpdateAgent.setUpdateAutoPopup(false);
                 UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {

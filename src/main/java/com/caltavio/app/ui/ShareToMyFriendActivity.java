@@ -66,7 +66,7 @@ public class ShareToMyFriendActivity extends BaseActivity implements View.OnTouc
         } else if (mShareType == SHARE_TYPE_APP) {
             shareContent = getResources().getString(R.string.share_app_content);
             targetUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.caltavio.app";
-            imageUrl = AppConfig.getBaseImageUrl();
+            // No image address: the share buttons send the bundled drawable.
         }else if(mShareType == SHARE_TYPE_WEB){
             // Web sharing takes text, link and image straight from the extras; any absent extra
             // stays null.

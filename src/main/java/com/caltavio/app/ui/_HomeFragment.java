@@ -147,6 +147,10 @@ public class _HomeFragment extends ListFragment<HomeViewHolder, _HomeFragment.Ad
             case VIEW_TYPE_AD_PICX2:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_home_list_item_picx2, parent, false);
                 break;
+            case VIEW_TYPE_AD_UNDEFINED:
+                // A type this version does not know: an empty row.
+                view = new View(parent.getContext());
+                break;
 
         }
         return new HomeViewHolder(view);
@@ -216,10 +220,10 @@ public class _HomeFragment extends ListFragment<HomeViewHolder, _HomeFragment.Ad
                 Ads ad = data.getBody().get(i);
 
                 // Ads sharing a position share a row. picx1 ads append their id to the key, so
-                // position 2 with id "15" gives key "215" and each gets its own row.
+                // position 2 with id "15" gives key "2_15" and each gets its own row.
                 String key = String.valueOf(ad.getPosition());
                 if (ad.getType().equals("picx1")) {
-                    key += ad.getId_();
+                    key += "_" + ad.getId_();
                 }
                 AdsItem adsItem;
 
@@ -250,7 +254,7 @@ public class _HomeFragment extends ListFragment<HomeViewHolder, _HomeFragment.Ad
                     } else
                     return lhs.getPosition() < rhs.getPosition()
                             ? -1
-                            : (lhs == rhs ? 0 : 1);
+                            : (lhs.getPosition() > rhs.getPosition() ? 1 : 0);
                 }
             });
             getData().addAll(adsItems);
@@ -271,7 +275,7 @@ public class _HomeFragment extends ListFragment<HomeViewHolder, _HomeFragment.Ad
 
     @Override
     public int getViewTypeCount() {
-        return 4;
+        return 5;
     }
 
     public void onEvent(CityChangedEvent event) {

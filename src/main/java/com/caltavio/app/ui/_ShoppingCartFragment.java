@@ -224,11 +224,16 @@ public class _ShoppingCartFragment extends ListFragment<ShoppingCartViewHolder, 
 
     @Override
     public Result<UpdateShoppingCartList> loadInBackground() throws Exception {
-        // Login is checked again here because it can change after onRefresh started. Returning
-        // null makes onLoadComplete keep the rows and post a count of 0.
+        // Login is checked again here because it can change after onRefresh started. The rows are
+        // cleared on the main thread, and null makes onLoadComplete post a count of 0.
         if (!UserLogic.checkIsLogged(getActivity(), false)) {
-            getData().clear();
-            activities_layout.removeAllViews();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getData().clear();
+                    activities_layout.removeAllViews();
+                }
+            });
             return null;
         } else {
             return ShoppingCartLogic.getShoppingCartList();

@@ -53,13 +53,15 @@ public class UserBonusViewHolder extends ViewHolder {
      * isUseful picks use_image, the coupon_1 fallback and a visible right panel. Otherwise it
      * picks expire_image, coupon_1_useless and an invisible right panel.
      */
-    public void bind(Bonus bonus, boolean isUseful) {
+    public void bind(final Bonus bonus, boolean isUseful) {
+        // A row rebound to another coupon ignores the image loads started for the earlier one.
+        mListItemLayout.setTag(bonus);
         if (isUseful) {
             ViewUtils.setGone(mListItemLayout, false);
             if (bonus.getUse_image() != null) {
                 String imageUrl = bonus.getUse_image();
                 // relative paths are resolved against the image base url
-                if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("http://") && !imageUrl.startsWith("file://")) {
+                if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("http://") && !imageUrl.startsWith("https://") && !imageUrl.startsWith("file://")) {
                     String startStr = AppConfig.getBaseImageUrl();
                     // A slash is added only when the path lacks one, so "a.png" and "/a.png" both
                     // become base + "/a.png". An empty URL goes to the loader unchanged.
@@ -78,11 +80,13 @@ public class UserBonusViewHolder extends ViewHolder {
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
+                        if (mListItemLayout.getTag() != bonus) return;
                         mListItemLayout.setBackgroundResource(R.drawable.coupon_1);
                     }
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        if (mListItemLayout.getTag() != bonus) return;
                         // View.setBackground needs API 16. Older devices keep the default drawable
                         // even after a successful load.
                         if (Build.VERSION.SDK_INT >= 16) {
@@ -94,6 +98,7 @@ public class UserBonusViewHolder extends ViewHolder {
 
                     @Override
                     public void onLoadingCancelled(String s, View view) {
+                        if (mListItemLayout.getTag() != bonus) return;
                         mListItemLayout.setBackgroundResource(R.drawable.coupon_1);
                     }
                 });
@@ -107,7 +112,7 @@ public class UserBonusViewHolder extends ViewHolder {
             // This mirrors the usable branch, but with expire_image and the greyed-out drawable.
             if (bonus.getExpire_image() != null) {
                 String imageUrl = bonus.getExpire_image();
-                if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("http://") && !imageUrl.startsWith("file://")) {
+                if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("http://") && !imageUrl.startsWith("https://") && !imageUrl.startsWith("file://")) {
                     String startStr = AppConfig.getBaseImageUrl();
                     if (!imageUrl.startsWith("/")) {
                         startStr += "/";
@@ -122,11 +127,13 @@ public class UserBonusViewHolder extends ViewHolder {
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
+                        if (mListItemLayout.getTag() != bonus) return;
                         mListItemLayout.setBackgroundResource(R.drawable.coupon_1_useless);
                     }
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        if (mListItemLayout.getTag() != bonus) return;
                         if (Build.VERSION.SDK_INT >= 16) {
                             mListItemLayout.setBackground(new BitmapDrawable(bitmap));
                         } else {
@@ -136,6 +143,7 @@ public class UserBonusViewHolder extends ViewHolder {
 
                     @Override
                     public void onLoadingCancelled(String s, View view) {
+                        if (mListItemLayout.getTag() != bonus) return;
                         mListItemLayout.setBackgroundResource(R.drawable.coupon_1_useless);
                     }
                 });
