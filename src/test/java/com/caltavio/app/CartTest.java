@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.caltavio.app.logic.UserLogic;
 import com.caltavio.app.model.UpdateShoppingCartList;
+import com.caltavio.app.model.UserToken;
 import com.caltavio.app.model.view.ProductItem;
 import com.caltavio.app.ui.ConfirmOrderActivity;
 import com.caltavio.app.ui.HomeActivity;
@@ -144,6 +145,11 @@ public class CartTest extends AppTestCase {
         assertEquals(View.VISIBLE, cart.getView().findViewById(R.id.shopping_cart_check_layout).getVisibility());
         assertEquals("3", badge());
         assertEquals(View.INVISIBLE, tab(0).findViewById(R.id.shopping_cart_num).getVisibility());
+
+        // Logged out before a started load reaches its worker: rows and banners go, the badge too.
+        UserToken.setCurrentUserToken(null);
+        cart.restartLoader();
+        waitFor(() -> cart.isEmpty() && banners.getChildCount() == 0 && "hidden".equals(badge()));
     }
 
     @Test

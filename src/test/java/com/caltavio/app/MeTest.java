@@ -18,6 +18,7 @@ import com.caltavio.app.event.ProductFollowChangedEvent;
 import com.caltavio.app.event.UpdateMeViewEvent;
 import com.caltavio.app.logic.ProductLogic;
 import com.caltavio.app.logic.UserLogic;
+import com.caltavio.app.model.Bonus;
 import com.caltavio.app.model.User;
 import com.caltavio.app.ui.HomeActivity;
 import com.caltavio.app.ui.LoginActivity;
@@ -32,6 +33,8 @@ import com.caltavio.app.ui.ProductDetailActivity;
 import com.caltavio.app.ui.SettingsActivity;
 import com.caltavio.app.ui.WaitEvaluate2Activity;
 import com.caltavio.app.ui.base.ListActivity;
+import com.caltavio.app.ui.vh.UserBonusViewHolder;
+import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
@@ -207,7 +210,7 @@ public class MeTest extends AppTestCase {
     }
 
     @Test
-    public void myCouponsDrawUsableAndExpiredApartAndActivatingReloads() {
+    public void myCouponsDrawUsableAndExpiredApartAndActivatingReloads() throws Exception {
         loginAsDemo();
         MyCouponsActivity coupons = open(meTab(), R.id.my_coupons, MyCouponsActivity.class);
         assertEquals(3, coupons.getData().size());
@@ -216,6 +219,13 @@ public class MeTest extends AppTestCase {
         View expired = list.getAdapter().getView(2, null, list);
         assertEquals("新人5元券", ((TextView) expired.findViewById(R.id.my_coupons_type_name)).getText().toString());
         assertEquals(View.INVISIBLE, expired.findViewById(R.id.my_coupons_list_item_right_ll).getVisibility());
+        // A row rebound to the expired coupon keeps its look when the earlier coupon's image load ends.
+        UserBonusViewHolder holder = new UserBonusViewHolder(expired);
+        holder.bind(new Gson().fromJson("{\"use_image\":\"file:///no/coupon.png\"}", Bonus.class), true);
+        holder.bind(coupons.getData().get(2), false);
+        Thread.sleep(1000);
+        idle();
+        assertEquals(R.drawable.coupon_1_useless, shadowOf(expired.findViewById(R.id.my_coupons_list_item_ll).getBackground()).getCreatedFromResId());
 
         EditText code = coupons.findViewById(R.id.code);
         View activate = ((ViewGroup) code.getParent()).getChildAt(1);

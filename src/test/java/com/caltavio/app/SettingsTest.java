@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class SettingsTest extends AppTestCase {
 
@@ -233,7 +234,7 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void browserLinkMissingItsParametersGivesItsFailureMessage() {
+    public void browserLinkMissingItsParametersGivesItsFailureMessage() throws Exception {
         BrowserActivity browser = openAboutUs();
         String[][] links = {{"share?url=u&image=i&text=t", "分享失败!"}, {"inerbuy", "购买失败!"},
                 {"addtoshoppingcart", "添加购物车失败!"}, {"productdetail", "进入商品详情失败!"},
@@ -243,6 +244,16 @@ public class SettingsTest extends AppTestCase {
             assertFalse(l[0], link(browser, "app://" + l[0]));
             assertEquals(l[0], l[1], ShadowToast.getTextOfLatestToast());
         }
+        // A timeline share with neither coupon kind is shared and asks for no coupon (a crash on
+        // a worker thread would end the app).
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
+        assertTrue(link(browser, "app://ShareToWeiXinTimeLine?url=u&image=i&text=t"));
+        idle();
+        Thread.sleep(500);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(null, crash.get());
         // A link without a host is left to the WebView.
         assertFalse(link(browser, "tel:400-000-0000"));
         // A buy the server refuses ends its progress with the failure message.
