@@ -114,7 +114,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void d1_passwordLoginFromTheMeTabReturnsOkAndReplaysTheTap() {
+    public void passwordLoginFromTheMeTabReturnsOkAndReplaysTheTap() {
         HomeActivity home = meTab(startApp());
         home.findViewById(R.id.my_orders).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
@@ -140,7 +140,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void d2_signUpRegistersLogsInAndAnswersATakenMobile() {
+    public void signUpRegistersLogsInAndAnswersATakenMobile() {
         HomeActivity home = meTab(startApp());
         home.findViewById(R.id.avatar).performClick();
         LoginActivity login = start(LoginActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
@@ -173,7 +173,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void d3_forgottenPasswordByMobileCodeThenNewPassword() {
+    public void forgottenPasswordByMobileCodeThenNewPassword() {
         HomeActivity home = meTab(startApp());
         home.findViewById(R.id.avatar).performClick();
         LoginActivity login = start(LoginActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
@@ -205,7 +205,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void d4_changePasswordFromTheProfileAnswersAWrongOldPassword() {
+    public void changePasswordFromTheProfileAnswersAWrongOldPassword() {
         ModifyProfileActivity profile = openProfile();
         click(profile, "修改密码");
         ChangePasswordActivity change = start(ChangePasswordActivity.class, next(profile, ChangePasswordActivity.class));
@@ -228,7 +228,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void d5_profileSavesNicknameGenderAndBirthday() {
+    public void profileSavesNicknameGenderAndBirthday() {
         ModifyProfileActivity profile = openProfile();
         assertEquals("小橙", ((EditText) profile.findViewById(R.id.nickname)).getText().toString());
         RadioGroup gender = profile.findViewById(R.id.gender);
@@ -256,7 +256,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void d6_bindMobileWithCodeSavesTheNewMobile() {
+    public void bindMobileWithCodeSavesTheNewMobile() {
         ModifyProfileActivity profile = openProfile();
         click(profile, "绑定手机");
         BindingMobileActivity bind = start(BindingMobileActivity.class, next(profile, BindingMobileActivity.class));
@@ -291,7 +291,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void d7_logoutFromSettingsClearsTheUserAndGoesToTheMeTab() {
+    public void logoutFromSettingsClearsTheUserAndGoesToTheMeTab() {
         loginAsDemo();
         HomeActivity home = meTab(startApp());
         TextView orderBadge = home.findViewById(R.id.order_message);
@@ -318,7 +318,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void d8_tokenErrorOnTheBackgroundRefreshLogsOutAndAsksForLogin() {
+    public void tokenErrorOnTheBackgroundRefreshLogsOutAndAsksForLogin() {
         loginAsDemo();
         UserToken stale = UserToken.getCurrentUserToken();
         stale.setToken("stale");

@@ -123,7 +123,7 @@ public class CartTest extends AppTestCase {
     }
 
     @Test
-    public void f1_cartShowsRowsBannersTotalsAndBadge() {
+    public void cartShowsRowsBannersTotalsAndBadge() {
         openCart(true);
 
         // 101 x2 with its half-price promotion (the second one, its product, on the row), 104 x1
@@ -178,7 +178,7 @@ public class CartTest extends AppTestCase {
     }
 
     @Test
-    public void f2_plusMinusAndDeleteAskFirst_tapsIgnoredWhileRunning() {
+    public void plusMinusAndDeleteAskFirst_tapsIgnoredWhileRunning() {
         openCart(true);
         logRequests();
 
@@ -231,7 +231,7 @@ public class CartTest extends AppTestCase {
     }
 
     @Test
-    public void f3_clearIsOfferedWithRowsAndEmptiesTheCart() {
+    public void clearIsOfferedWithRowsAndEmptiesTheCart() {
         openCart(true);
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.action_clear).isVisible());
@@ -245,7 +245,7 @@ public class CartTest extends AppTestCase {
     }
 
     @Test
-    public void f4_pickNowCheckoutAndRowTap() {
+    public void pickNowCheckoutAndRowTap() {
         openCart(false);
         cart.getView().findViewById(R.id.pick_now).performClick();
         idle();

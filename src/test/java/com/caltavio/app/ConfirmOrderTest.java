@@ -113,7 +113,7 @@ public class ConfirmOrderTest extends AppTestCase {
     }
 
     @Test
-    public void g1ProductsAndAmountsRepricedOnEveryChange() {
+    public void productsAndAmountsRepricedOnEveryChange() {
         ConfirmOrderActivity a = checkout("demo", "123456");
         // The two products and the "second at half price" row of the first.
         assertEquals(3, a.getData().size());
@@ -130,7 +130,7 @@ public class ConfirmOrderTest extends AppTestCase {
     }
 
     @Test
-    public void g2CachedDefaultAddressThenPickAnother() {
+    public void cachedDefaultAddressThenPickAnother() {
         ConfirmOrderActivity a = checkout("demo", "123456");
         assertEquals("北京 北京 东城区\n示例路1号", text(a, R.id.address));
         PickAddressActivity p = pickAddress(a, 3);
@@ -146,7 +146,7 @@ public class ConfirmOrderTest extends AppTestCase {
     }
 
     @Test
-    public void g3EditAndDeleteAnAddress() {
+    public void editAndDeleteAnAddress() {
         ConfirmOrderActivity a = checkout("demo", "123456");
         PickAddressActivity p = pickAddress(a, 3);
         row(p, android.R.id.list, 0).findViewById(R.id.edit).performClick();
@@ -224,7 +224,7 @@ public class ConfirmOrderTest extends AppTestCase {
     }
 
     @Test
-    public void g4CouponsPickDropActivateAndAnUnknownCode() {
+    public void couponsPickDropActivateAndAnUnknownCode() {
         ConfirmOrderActivity a = checkout("demo", "123456");
         click(a, R.id.use_coupon);
         ListView coupons = a.findViewById(R.id.coupon_list);
@@ -248,7 +248,7 @@ public class ConfirmOrderTest extends AppTestCase {
     }
 
     @Test
-    public void g5GiftCardsTickActivateAndDrop() {
+    public void giftCardsTickActivateAndDrop() {
         ConfirmOrderActivity a = checkout("demo", "123456");
         click(a, R.id.use_giftcard);
         ListView cards = a.findViewById(R.id.giftcard_list);
@@ -267,7 +267,7 @@ public class ConfirmOrderTest extends AppTestCase {
     }
 
     @Test
-    public void g6RedeemPoints() {
+    public void redeemPoints() {
         ConfirmOrderActivity a = checkout("demo", "123456");
         waitFor(() -> text(a, R.id.my_credit).equals("可用积分1250,可抵12元"));
         click(a, R.id.use_credit);
@@ -303,7 +303,7 @@ public class ConfirmOrderTest extends AppTestCase {
     }
 
     @Test
-    public void g7SubmitRefusedThenPlacedEmptiesTheCart() {
+    public void submitRefusedThenPlacedEmptiesTheCart() {
         ConfirmOrderActivity a = checkout("demo", "123456");
         server.failing.add("/Order/UserSubmitOrder");
         click(a, R.id.submit);
@@ -320,7 +320,7 @@ public class ConfirmOrderTest extends AppTestCase {
     }
 
     @Test
-    public void g8PayingIsAnsweredUnpaid() {
+    public void payingIsAnsweredUnpaid() {
         ConfirmOrderActivity a = checkout("demo", "123456");
         click(a, R.id.submit);
         waitFor(() -> a.isFinishing());
@@ -333,7 +333,7 @@ public class ConfirmOrderTest extends AppTestCase {
     }
 
     @Test
-    public void g9OrderPaidInFullByGiftCardSharesForCoupon() {
+    public void orderPaidInFullByGiftCardSharesForCoupon() {
         ConfirmOrderActivity a = checkout("demo", "123456");
         click(a, R.id.use_giftcard);
         type(a, R.id.exchange_giftcard_content, "GIFT500");

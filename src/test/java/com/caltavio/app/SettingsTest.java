@@ -100,7 +100,7 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void i1_settingsShowsVersionAndCacheCleansItAndLogoutOnlyWhenLogged() throws Exception {
+    public void settingsShowsVersionAndCacheCleansItAndLogoutOnlyWhenLogged() throws Exception {
         write(ImageLoader.getInstance().getDiskCache().getDirectory(), 2);
         SettingsActivity settings = openSettings();
         assertEquals("当前版本号: 1.0.0", ((TextView) settings.findViewById(R.id.current_version)).getText().toString());
@@ -122,7 +122,7 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void i2_versionUpdateAnswersTheStatus() {
+    public void versionUpdateAnswersTheStatus() {
         SettingsActivity settings = openSettings();
         String[] answers = {"当前已是最新版本", "没有wifi连接,只在wifi下更新", "连接超时"};
         int[] statuses = {UpdateStatus.No, UpdateStatus.NoneWifi, UpdateStatus.Timeout};
@@ -140,7 +140,7 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void i3_settingsEntriesOpenTheirScreens() {
+    public void settingsEntriesOpenTheirScreens() {
         SettingsActivity settings = openSettings();
         waitFor(() -> Config.getCurrentConfig() != null);
 
@@ -166,7 +166,7 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void i4_browserLoadsUrlTitleDownloadsAndShareMenu() {
+    public void browserLoadsUrlTitleDownloadsAndShareMenu() {
         BrowserActivity about = openAboutUs();
         WebView web = about.getWebView();
         assertEquals(ABOUT, shadowOf(web).getLastLoadedUrl());
@@ -197,7 +197,7 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void i4_browserAppLinksReachTheirResults() {
+    public void browserAppLinksReachTheirResults() {
         BrowserActivity browser = openAboutUs();
 
         // Logged out, a token page asks for the login first and opens after it.
@@ -265,7 +265,7 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void i5_shareSheetForProductAppWebAndOrder() {
+    public void shareSheetForProductAppWebAndOrder() {
         SettingsActivity settings = openSettings();
         settings.findViewById(R.id.share_application).performClick();
         ShareToMyFriendActivity app = start(ShareToMyFriendActivity.class, next(settings, ShareToMyFriendActivity.class));
@@ -305,7 +305,7 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void i6_feedbackIsSentThankedAndClosed() {
+    public void feedbackIsSentThankedAndClosed() {
         loginAsDemo();
         FeedbackActivity feedback = openFeedback();
         ((EditText) feedback.findViewById(R.id.content)).setText("送货很快");
