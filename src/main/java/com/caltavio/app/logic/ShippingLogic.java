@@ -54,10 +54,10 @@ public class ShippingLogic {
         // Codes 2 to 5 choose a carrier; any other value keeps SHUNFENG.
         switch (expressType) {
             case 2: // 顺丰
-                com = "shunfeng";
+                com = SHUNFENG;
                 break;
             case 3: // 汇通
-                com = "huitongkuaidi";
+                com = HUITONGKUAIDI;
                 break;
             case 4: // 韵达
                 com = "yunda";

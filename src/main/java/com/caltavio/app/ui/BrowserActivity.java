@@ -20,6 +20,7 @@ import com.caltavio.app.logic.JumpToLogic;
 import com.caltavio.app.logic.SharingLogic;
 import com.caltavio.app.logic.ShoppingCartLogic;
 import com.caltavio.app.logic.UserLogic;
+import com.caltavio.app.model.ApiError;
 import com.caltavio.app.model.RandomCoupon;
 import com.caltavio.app.model.Result;
 import com.caltavio.app.model.UpdateShoppingCartList;
@@ -83,7 +84,7 @@ public class BrowserActivity extends WebViewActivity {
                         ret = false;
                     } else {
                         HashMap<String, Object> param = new HashMap<String, Object>();
-                        param.put("extra_share_type", 3);
+                        param.put("extra_share_type", ShareToMyFriendActivity.SHARE_TYPE_WEB);
                         param.put("extra_share_url", url_to_share);
                         param.put("extra_share_content", text_to_share);
                         param.put("extra_share_image", image_to_share);
@@ -228,7 +229,7 @@ public class BrowserActivity extends WebViewActivity {
                                                 }
                                             } else if (randomCouponResult.getCode() == 70117) {
                                                 SuperToastUtils.showFailure(BrowserActivity.this, "动作太慢啦,优惠券已发完了.");
-                                            } else if (randomCouponResult.getCode() == 70018) {
+                                            } else if (randomCouponResult.getCode() == ApiError.BONUS_NOT_APPLICABLE.getCode()) {
                                                 SuperToastUtils.showFailure(BrowserActivity.this, "优惠券不适用.");
                                             } else {
                                                 SuperToastUtils.showError(BrowserActivity.this, "优惠券发放失败.");
@@ -298,7 +299,7 @@ public class BrowserActivity extends WebViewActivity {
         if (item.getItemId() == R.id.action_share) {
             ret = true;
             HashMap<String, Object> param = new HashMap<String, Object>();
-            param.put("extra_share_type", 3);
+            param.put("extra_share_type", ShareToMyFriendActivity.SHARE_TYPE_WEB);
             param.put("extra_share_url", httpUrl);
             ActivityUtils.startActivity(BrowserActivity.this, ShareToMyFriendActivity.class, false, param, -1, Intent.FLAG_ACTIVITY_NO_ANIMATION);
         } else {

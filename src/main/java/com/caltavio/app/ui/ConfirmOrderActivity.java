@@ -660,7 +660,7 @@ public class ConfirmOrderActivity extends ListActivity<ShoppingCartViewHolder, P
                 mCouponButton.setBackgroundResource(R.drawable.icn_arrow_up);
                 //获取优惠券
                 ConfirmOrderCouponTask task = new ConfirmOrderCouponTask();
-                task.execute(String.valueOf(3),String.valueOf(mOrderMessage
+                task.execute(String.valueOf(REQ_TYPE),String.valueOf(mOrderMessage
                         .getOrder_info().getFinal_amount()));
             } else if (mCouponClause.getVisibility() == View.VISIBLE) {
                 mCouponClause.setVisibility(View.GONE);
@@ -1067,7 +1067,7 @@ public class ConfirmOrderActivity extends ListActivity<ShoppingCartViewHolder, P
         mExchangeCouponContent.setText("");
         ConfirmOrderCouponTask couponTask = new ConfirmOrderCouponTask();
         // A newly activated coupon only appears after the list is fetched again.
-        couponTask.execute(String.valueOf(3),String.valueOf(mOrderMessage.getOrder_info().getOrder_amount()));
+        couponTask.execute(String.valueOf(REQ_TYPE),String.valueOf(mOrderMessage.getOrder_info().getOrder_amount()));
 
     }
 

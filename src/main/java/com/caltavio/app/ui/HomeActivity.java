@@ -151,9 +151,9 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         });
 
         mShoppingCallback = getIntent().getIntExtra("cart", 0);
-        // A "cart" extra of 2 opens index 2, the shopping-cart tab.
-        if(mShoppingCallback == 2){
-            mViewPager.setCurrentItem(2);
+        // A "cart" extra of TAB_SHOPPING_CART opens the shopping-cart tab.
+        if(mShoppingCallback == TAB_SHOPPING_CART){
+            mViewPager.setCurrentItem(TAB_SHOPPING_CART);
         }
         City city = City.getCurrentCity();
         mSelectCity.setText(city.getName());
@@ -232,7 +232,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         // The tab_id extra is consumed once. It is removed after switching, so later resumes do
         // not force the tab again.
         if(getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("tab_id")){
-            onEvent(new HomeTabChangeEvent(getIntent().getIntExtra("tab_id", 0)));
+            onEvent(new HomeTabChangeEvent(getIntent().getIntExtra("tab_id", TAB_HOME)));
             getIntent().removeExtra("tab_id");
         }
 
@@ -316,20 +316,20 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         ViewUtils.setGone(mSearch, true);
         ViewUtils.setGone(mTitle, true);
         switch (position){
-            case 0:
+            case TAB_HOME:
                 ViewUtils.setGone(mSelectCity, false);
                 ViewUtils.setGone(mSearch, false);
                 ViewUtils.setGone(mTitle, true);
                 break;
-            case 1:
+            case TAB_TOPIC:
                 mTitle.setText(R.string.home_tab_title_topic);
                 ViewUtils.setGone(mTitle, false);
                 break;
-            case 2:
+            case TAB_SHOPPING_CART:
                 mTitle.setText(R.string.home_tab_title_shopping_cart);
                 ViewUtils.setGone(mTitle, false);
                 break;
-            case 3:
+            case TAB_ME:
                 EventBus.getDefault().post(new UpdateMeViewEvent());
                 mToolbar.setBackgroundResource(R.drawable.action_bar_background_transparent);
                 break;
@@ -360,8 +360,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void onEvent(HomeTabChangeEvent event){
-        // Tab ids outside 0..3 are ignored.
-        if(event.getTabId() >= 0 && event.getTabId() <= 3){
+        // Tab ids outside TAB_HOME..TAB_ME are ignored.
+        if(event.getTabId() >= TAB_HOME && event.getTabId() <= TAB_ME){
             mViewPager.setCurrentItem(event.getTabId());
         }
     }
@@ -416,11 +416,11 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     public void updateUnreadStatus() {
         try{
             // When the field was not injected, find the cart badge inside the tab strip. The first
-            // child is the tab row, and its child 2 is the shopping-cart tab. Inside that tab, a
+            // child is the tab row, and its child TAB_SHOPPING_CART is that tab. Inside that tab, a
             // FrameLayout's second child is the count. Any cast or index failure is swallowed and
             // leaves the field null, so the update below is skipped.
             if(shopping_cart_num == null)
-                shopping_cart_num = (TextView)((FrameLayout)((LinearLayout)((LinearLayout) mSlidingTabLayout.getChildAt(0)).getChildAt(2)).getChildAt(0))
+                shopping_cart_num = (TextView)((FrameLayout)((LinearLayout)((LinearLayout) mSlidingTabLayout.getChildAt(0)).getChildAt(TAB_SHOPPING_CART)).getChildAt(0))
                         .getChildAt(1);
         }catch (Exception e){}
 

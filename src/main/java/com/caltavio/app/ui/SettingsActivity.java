@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.util.HashMap;
 
@@ -146,18 +147,18 @@ public class SettingsActivity extends BaseActivity implements UserLogic.LogoutCa
 
                     @Override
                     public void onUpdateReturned(int updateStatus,UpdateResponse updateInfo) {
-                        // Any status other than 0 to 3 is ignored without feedback.
+                        // Any other status is ignored without feedback.
                         switch (updateStatus) {
-                            case 0: // has update
+                            case UpdateStatus.Yes:
                                 UmengUpdateAgent.showUpdateDialog(SettingsActivity.this, updateInfo);
                                 break;
-                            case 1: // has no update
+                            case UpdateStatus.No:
                                 SuperToastUtils.showShort(SettingsActivity.this, "当前已是最新版本");
                                 break;
-                            case 2: // none wifi
+                            case UpdateStatus.NoneWifi:
                                 SuperToastUtils.showShort(SettingsActivity.this, "没有wifi连接,只在wifi下更新");
                                 break;
-                            case 3: // time out
+                            case UpdateStatus.Timeout:
                                 SuperToastUtils.showShort(SettingsActivity.this, "连接超时");
                                 break;
                         }
@@ -276,7 +277,7 @@ public class SettingsActivity extends BaseActivity implements UserLogic.LogoutCa
     @Override
     public void onLogoutSuccess() {
         // Reached only when the logout confirmed in logoutDialog succeeds.
-        ActivityUtils.backHomeActivity(3);
+        ActivityUtils.backHomeActivity(HomeActivity.TAB_ME);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class _ShoppingCartFragment extends ListFragment<ShoppingCartViewHolder, 
         mPickNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new HomeTabChangeEvent(0));
+                EventBus.getDefault().post(new HomeTabChangeEvent(HomeActivity.TAB_HOME));
             }
         });
         setMode(PullToRefreshMode.PULL_FROM_START);

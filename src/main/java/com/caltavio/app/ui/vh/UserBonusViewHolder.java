@@ -89,7 +89,7 @@ public class UserBonusViewHolder extends ViewHolder {
                         if (mListItemLayout.getTag() != bonus) return;
                         // View.setBackground needs API 16. Older devices keep the default drawable
                         // even after a successful load.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             mListItemLayout.setBackground(new BitmapDrawable(bitmap));
                         } else {
                             mListItemLayout.setBackgroundResource(R.drawable.coupon_1);
@@ -134,7 +134,7 @@ public class UserBonusViewHolder extends ViewHolder {
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         if (mListItemLayout.getTag() != bonus) return;
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             mListItemLayout.setBackground(new BitmapDrawable(bitmap));
                         } else {
                             mListItemLayout.setBackgroundResource(R.drawable.coupon_1_useless);
