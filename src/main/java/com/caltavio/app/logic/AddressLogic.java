@@ -157,10 +157,8 @@ public class AddressLogic {
 				&& result.getBody() != null) {
 			if(result.getBody().size()>0) {
 				new Delete().from(Address.class).execute();
-				Address add;
 				for(Address address : result.getBody()) {
-					add=address;
-					add.save();
+					address.save();
 					//set default address id to current user
 					if(address.getIsdefault()==1) {
 						User u = User.getCurrentUser();

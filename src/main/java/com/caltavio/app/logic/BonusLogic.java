@@ -35,11 +35,10 @@ public class BonusLogic {
         return result;
     }
 
-    public static void activateBonus(String bonusKey, ActivateBonusCallback activateBonusCallback) {
+    public static void activateBonus(String bonusKey, final ActivateBonusCallback callback) {
         UserToken userToken = UserToken.getCurrentUserToken();
 
         TokenEncrypt tokenEncrypt = new TokenEncrypt(userToken);
-        final ActivateBonusCallback callback = activateBonusCallback;
         int uid = userToken != null ? userToken.getUid() : 0;
         ApiClient.getApi().bonusActivate(
                 bonusKey,

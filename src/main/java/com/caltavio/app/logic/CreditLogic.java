@@ -37,11 +37,10 @@ public class CreditLogic {
         return result;
     }
 
-    public static void getMyCreditScore(MyCreditScoreCallback myCreditScoreCallback) {
+    public static void getMyCreditScore(final MyCreditScoreCallback callback) {
         UserToken userToken = UserToken.getCurrentUserToken();
 
         TokenEncrypt tokenEncrypt = new TokenEncrypt(userToken);
-        final MyCreditScoreCallback callback = myCreditScoreCallback;
         ApiClient.getApi().usersUserIntegral(
                 userToken.getUid(),
                 tokenEncrypt.getApp_id(),

@@ -11,12 +11,11 @@ import retrofit.client.Response;
 
 public class FeedbackLogic {
 
-    public static void publish(String content, PublishFeedbackCallback publishFeedbackCallback) {
+    public static void publish(String content, final PublishFeedbackCallback callback) {
 
         UserToken userToken = UserToken.getCurrentUserToken();
 
         TokenEncrypt tokenEncrypt = new TokenEncrypt(userToken);
-        final PublishFeedbackCallback callback = publishFeedbackCallback;
         int uid = userToken != null ? userToken.getUid() : 0;
         ApiClient.getApi().feedbacks(
                 uid,

@@ -33,11 +33,10 @@ public class GiftCardLogic {
         return result;
     }
 
-    public static void activateGiftCard(String gcKey, ActivateGiftCardCallback activateGiftCardCallback) {
+    public static void activateGiftCard(String gcKey, final ActivateGiftCardCallback callback) {
         UserToken userToken = UserToken.getCurrentUserToken();
 
         TokenEncrypt tokenEncrypt = new TokenEncrypt(userToken);
-        final ActivateGiftCardCallback callback = activateGiftCardCallback;
         int uid = userToken != null ? userToken.getUid() : 0;
         ApiClient.getApi().giftCardActivate(
                 gcKey,

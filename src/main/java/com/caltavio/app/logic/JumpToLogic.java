@@ -50,8 +50,7 @@ public class JumpToLogic {
             case "tag":
                 try {
                     int tagId = Integer.valueOf(target);
-                    String tagName = title;
-                    jumpToTagProductList(activity, tagId, tagName);
+                    jumpToTagProductList(activity, tagId, title);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

@@ -115,8 +115,6 @@ public class BindingMobileActivity extends BaseActivity implements UserLogic.Get
         } else if(TextUtils.isEquals(mobile, userMobile)) {
             ViewUtils.setError(mMobile, getString(R.string.error_binding_phone));
             res = true;
-        }else {
-            res = false;
         }
 
         return res;

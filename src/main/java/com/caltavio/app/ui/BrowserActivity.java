@@ -191,7 +191,6 @@ public class BrowserActivity extends WebViewActivity {
                         SuperToastUtils.showFailure(BrowserActivity.this, "分享失败!");
                         ret = false;
                     } else {
-                        final String amountText = amount_new;
                         SharingLogic.shareToWeixinCircle(BrowserActivity.this, text_to_share, image_to_share, url_to_share, new SharingLogic.ShareCallback() {
                             @Override
                             public void onShareSuccess() {
@@ -217,7 +216,7 @@ public class BrowserActivity extends WebViewActivity {
 
                                         @Override
                                         protected Result<RandomCoupon> doInBackground(Void... params) {
-                                            return BonusLogic.DistributUserControlCoupon(Integer.parseInt(type), Integer.parseInt(amountText));
+                                            return BonusLogic.DistributUserControlCoupon(Integer.parseInt(type), Integer.parseInt(amount_new));
                                         }
 
                                         @Override
@@ -301,7 +300,7 @@ public class BrowserActivity extends WebViewActivity {
             HashMap<String, Object> param = new HashMap<String, Object>();
             param.put("extra_share_type", ShareToMyFriendActivity.SHARE_TYPE_WEB);
             param.put("extra_share_url", httpUrl);
-            ActivityUtils.startActivity(BrowserActivity.this, ShareToMyFriendActivity.class, false, param, -1, Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            ActivityUtils.startActivity(this, ShareToMyFriendActivity.class, false, param, -1, Intent.FLAG_ACTIVITY_NO_ANIMATION);
         } else {
             ret = super.onOptionsItemSelected(item);
         }
@@ -324,6 +323,6 @@ public class BrowserActivity extends WebViewActivity {
      * @param mcount     商品的数量
      */
     public String exchangeToJSON(String mproductId, int mcount) {
-        return "[{\"pid\":" + mproductId + ",\"goods_number\":" + mcount + ",\"chosen_activity\":0" + "}]";
+        return "[{\"pid\":" + mproductId + ",\"goods_number\":" + mcount + ",\"chosen_activity\":0}]";
     }
 }

@@ -57,56 +57,49 @@ public class ChangePasswordActivity extends BaseActivity implements UserLogic.Mo
 
         if (type == 1 && TextUtils.isEmpty(oldPassword)) {
             ViewUtils.focus(mOldPassword);
-            Techniques mTechniques = Techniques.Shake;
-            YoYo.with(mTechniques).playOn(mOldPassword);
+            YoYo.with(Techniques.Shake).playOn(mOldPassword);
             mOldPassword.setError(getString(R.string.error_required_old_password));
             return;
         }
 
         if (type == 1 && (oldPassword.length() < 6 || oldPassword.length() > 32)) {
             ViewUtils.focus(mOldPassword);
-            Techniques mTechniques = Techniques.Shake;
-            YoYo.with(mTechniques).playOn(mOldPassword);
+            YoYo.with(Techniques.Shake).playOn(mOldPassword);
             mOldPassword.setError(getString(R.string.error_incorrect_old_password));
             return;
         }
 
         if (TextUtils.isEmpty(newPassword)) {
             ViewUtils.focus(mNewPassword);
-            Techniques mTechniques = Techniques.Shake;
-            YoYo.with(mTechniques).playOn(mNewPassword);
+            YoYo.with(Techniques.Shake).playOn(mNewPassword);
             mNewPassword.setError(getString(R.string.error_required_new_password));
             return;
         }
 
         if (newPassword.length() < 6 || newPassword.length() > 32) {
             ViewUtils.focus(mNewPassword);
-            Techniques mTechniques = Techniques.Shake;
-            YoYo.with(mTechniques).playOn(mNewPassword);
+            YoYo.with(Techniques.Shake).playOn(mNewPassword);
             mNewPassword.setError(getString(R.string.error_incorrect_new_password));
             return;
         }
 
         if (TextUtils.isEmpty(confirmPassword)) {
             ViewUtils.focus(mConfirmPassword);
-            Techniques mTechniques = Techniques.Shake;
-            YoYo.with(mTechniques).playOn(mConfirmPassword);
+            YoYo.with(Techniques.Shake).playOn(mConfirmPassword);
             mConfirmPassword.setError(getString(R.string.error_required_confirm_password));
             return;
         }
 
         if (confirmPassword.length() < 6 || confirmPassword.length() > 32) {
             ViewUtils.focus(mConfirmPassword);
-            Techniques mTechniques = Techniques.Shake;
-            YoYo.with(mTechniques).playOn(mConfirmPassword);
+            YoYo.with(Techniques.Shake).playOn(mConfirmPassword);
             mConfirmPassword.setError(getString(R.string.error_incorrect_confirm_password));
             return;
         }
 
         if (!newPassword.equals(confirmPassword)) {
             ViewUtils.focus(mNewPassword);
-            Techniques mTechniques = Techniques.Shake;
-            YoYo.with(mTechniques).playOn(mNewPassword);
+            YoYo.with(Techniques.Shake).playOn(mNewPassword);
             mNewPassword.setError(getString(R.string.error_confirm_password_not_match));
             return;
         }

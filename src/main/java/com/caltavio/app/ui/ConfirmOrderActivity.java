@@ -511,7 +511,7 @@ public class ConfirmOrderActivity extends ListActivity<ShoppingCartViewHolder, P
                                     if (i > 0) {
                                         pid.append(",");
                                     }
-                                    pid.append(mOrderMessage.getProduct_list().get(i).getPid() + "");
+                                    pid.append(mOrderMessage.getProduct_list().get(i).getPid());
                                 }
                                 final int wid = HgsRegion.getRegionById(address.getCity()).getWid();
                                 //拼接字段 字段为了得到商品pid,商品名字,商品库存

@@ -169,7 +169,6 @@ public class EditAddressActivity extends BaseActivity implements
 			String consignee = mConsignee.getText().toString();
 			String mobile = mMobile.getText().toString();
 			String detailAddress = mAddressText.getText().toString();
-			String province = mRegionDetail.getText().toString();
 
 			// Checks run in this order and only the first failing field gets an error. The mobile
 			// format is checked last, after every field is non-empty.

@@ -15,6 +15,7 @@ import cn.blankapp.widget.ListAdapter;
 import com.caltavio.app.R;
 import com.caltavio.app.logic.ProductLogic;
 import com.caltavio.app.model.Product;
+import com.caltavio.app.model.Result;
 import com.caltavio.app.ui.base.LoaderFragment;
 import com.caltavio.app.ui.vh.GuessYouLikeViewHolder;
 import com.caltavio.app.util.ActivityUtils;
@@ -29,7 +30,7 @@ import java.util.List;
  */
 public class GuessYouLikeFragment
 		extends
-		LoaderFragment<Void, com.caltavio.app.model.Result<ArrayList<Product>>>
+		LoaderFragment<Void, Result<ArrayList<Product>>>
 		implements AdapterView.OnItemClickListener {
 	public static final String TAG = GuessYouLikeFragment.class.getSimpleName();
 
@@ -45,8 +46,7 @@ public class GuessYouLikeFragment
 	}
 
 	public static GuessYouLikeFragment newInstance() {
-		GuessYouLikeFragment f = new GuessYouLikeFragment();
-		return f;
+		return new GuessYouLikeFragment();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class GuessYouLikeFragment
 	}
 
 	@Override
-	public com.caltavio.app.model.Result<ArrayList<Product>> loadInBackground()
+	public Result<ArrayList<Product>> loadInBackground()
 			throws Exception {
 		Log.e(TAG, ">>>>loadInBackground");
 		return ProductLogic.getUserPreferences(1);
@@ -149,7 +149,7 @@ public class GuessYouLikeFragment
 
 	@Override
 	public void onLoadComplete(
-			com.caltavio.app.model.Result<ArrayList<Product>> result) {
+			Result<ArrayList<Product>> result) {
 		Log.e(TAG, ">>>>onLoadComplete");
 		// A null result changes nothing. Any other result clears the old list first, and a failed
 		// result shows the server message.

@@ -205,8 +205,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                 if (host != null) {
                     switch (host) {
                         case "product":
-                            String productString = jumpUri.getLastPathSegment();
-                            String pid = productString;
+                            String pid = jumpUri.getLastPathSegment();
                             JumpToLogic.jump(this, "pid", pid, null, false);
                             break;
                         default:
@@ -287,7 +286,6 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     private void showJpushMessage(Intent intent) {
         if(intent.getExtras() != null && intent.getExtras().containsKey("extra_jpush_message")){
             try{
-                intent.getStringExtra("extra_jpush_message_from");
                 JPushMessage jPushMessage = JSON.parseObject(intent.getStringExtra("extra_jpush_message"), JPushMessage.class);
                 JumpToLogic.jump(this, jPushMessage);
             }catch (Exception e){

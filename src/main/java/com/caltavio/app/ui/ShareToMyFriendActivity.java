@@ -152,11 +152,11 @@ public class ShareToMyFriendActivity extends BaseActivity implements View.OnTouc
             new AsyncTask<Void, Void,  Result<RandomCoupon>>() {
 
                 @Override
-                protected com.caltavio.app.model.Result<com.caltavio.app.model.RandomCoupon> doInBackground(Void... params) {
+                protected Result<RandomCoupon> doInBackground(Void... params) {
                     return BonusLogic.GrantUserRandomCoupon(58, osn);
                 }
 
-                protected void onPostExecute(com.caltavio.app.model.Result<com.caltavio.app.model.RandomCoupon> randomCouponResult) {
+                protected void onPostExecute(Result<RandomCoupon> randomCouponResult) {
                     super.onPostExecute(randomCouponResult);
 
                     // A success with a null body shows nothing. Codes 99 and 70006 get specific
@@ -173,7 +173,7 @@ public class ShareToMyFriendActivity extends BaseActivity implements View.OnTouc
                         SuperToastUtils.showError(ShareToMyFriendActivity.this, "优惠券发放失败.");
                     }
 
-                };
+                }
             }.execute();
         }else if(activityType!=null){
             new AsyncTask<Void, Void,  Result<RandomCoupon>>() {
@@ -195,7 +195,7 @@ public class ShareToMyFriendActivity extends BaseActivity implements View.OnTouc
                             SuperToastUtils.showShort(ShareToMyFriendActivity.this, randomCouponResult.getMsg());
                         }
                     }
-                };
+                }
             }.execute();
         }
 

@@ -71,7 +71,7 @@ public class ShippingDetailActivity extends ListActivity<ShippingDetailViewHolde
 
     @Override
     public void onBindViewHolder(ShippingDetailViewHolder holder, int position) {
-        holder.bind(getData().get(position), this.getItemViewType(position));
+        holder.bind(getData().get(position), getItemViewType(position));
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ShippingDetailActivity extends ListActivity<ShippingDetailViewHolde
             }else{
                 if(!TextUtils.isEmpty(result.getMsg())){
                     try {
-                        ((TextView) (findViewById(R.id.empty))).setText(result.getMsg());
+                        ((TextView) findViewById(R.id.empty)).setText(result.getMsg());
                     }catch (NullPointerException e){}
                 }
             }

@@ -15,6 +15,7 @@ import com.caltavio.app.event.MyOrderListChangeEvent;
 import com.caltavio.app.logic.OrderLogic;
 import com.caltavio.app.model.Good;
 import com.caltavio.app.model.Order;
+import com.caltavio.app.model.Result;
 import com.caltavio.app.ui.base.ListActivity;
 import com.caltavio.app.ui.base.PullToRefreshMode;
 import com.caltavio.app.ui.vh.OrderDetailProductViewHolder;
@@ -30,7 +31,7 @@ import java.util.HashMap;
  * Lists the goods of one order that still await evaluation. Tapping a good opens
  * PublishEvaluateActivity.
  */
-public class WaitEvaluateProductListActivity extends ListActivity<OrderDetailProductViewHolder, Good, Void, com.caltavio.app.model.Result<Order>> {
+public class WaitEvaluateProductListActivity extends ListActivity<OrderDetailProductViewHolder, Good, Void, Result<Order>> {
 
     public static final String TAG = OrderDetailActivity.class.getSimpleName();
 
@@ -86,12 +87,12 @@ public class WaitEvaluateProductListActivity extends ListActivity<OrderDetailPro
     }
 
     @Override
-    public com.caltavio.app.model.Result<Order> loadInBackground() throws Exception {
+    public Result<Order> loadInBackground() throws Exception {
         return OrderLogic.getOrderDetail(mOrderId);
     }
 
     @Override
-    public void onLoadComplete(com.caltavio.app.model.Result<Order> data) {
+    public void onLoadComplete(Result<Order> data) {
         if (data.isSuccess()) {
             if (data.getBody() != null) {
                 mOrder = data.getBody();

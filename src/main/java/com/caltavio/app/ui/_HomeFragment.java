@@ -24,6 +24,7 @@ import com.caltavio.app.logic.AnalyticsEventLogic;
 import com.caltavio.app.logic.JumpToLogic;
 import com.caltavio.app.logic.UserLogic;
 import com.caltavio.app.model.Ads;
+import com.caltavio.app.model.Result;
 import com.caltavio.app.ui.base.ListFragment;
 import com.caltavio.app.ui.base.PullToRefreshMode;
 import com.caltavio.app.ui.vh.HomeViewHolder;
@@ -42,7 +43,7 @@ import java.util.HashMap;
 /**
  * Home feed of ads grouped into rows. It also vetoes pull-to-refresh through checkCanDoRefresh.
  */
-public class _HomeFragment extends ListFragment<HomeViewHolder, _HomeFragment.AdsItem, Void, com.caltavio.app.model.Result<ArrayList<Ads>>> implements HomeViewHolder.OnClickAdListener, PullToRefreshLayout.CheckCanDoRefreshImpl {
+public class _HomeFragment extends ListFragment<HomeViewHolder, _HomeFragment.AdsItem, Void, Result<ArrayList<Ads>>> implements HomeViewHolder.OnClickAdListener, PullToRefreshLayout.CheckCanDoRefreshImpl {
 
     /**
      * The view type is chosen by AdsItem.type. Unknown type strings map to VIEW_TYPE_AD_UNDEFINED.
@@ -206,12 +207,12 @@ public class _HomeFragment extends ListFragment<HomeViewHolder, _HomeFragment.Ad
     }
 
     @Override
-    public com.caltavio.app.model.Result<ArrayList<Ads>> loadInBackground() throws Exception {
+    public Result<ArrayList<Ads>> loadInBackground() throws Exception {
         return AdsLogic.getAdList();
     }
 
     @Override
-    public void onLoadComplete(com.caltavio.app.model.Result<ArrayList<Ads>> data) {
+    public void onLoadComplete(Result<ArrayList<Ads>> data) {
         if (data.isSuccess()) {
             // Rows are replaced only on success. A failed load keeps the old feed.
             getData().clear();

@@ -219,7 +219,7 @@ public class _ShoppingCartFragment extends ListFragment<ShoppingCartViewHolder, 
 
     @Override
     public void onBindViewHolder(ShoppingCartViewHolder holder, int position) {
-        holder.bind(getData().get(position), _ShoppingCartFragment.this);
+        holder.bind(getData().get(position), this);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class _ShoppingCartFragment extends ListFragment<ShoppingCartViewHolder, 
                         // Only activities with is_active equal to 1 are considered. Any other
                         // value is skipped.
                         if(cartActivity.getIs_active() == 1){
-                            ArrayList<Product> activity_products = activities.get(i).getProduct();
+                            ArrayList<Product> activity_products = cartActivity.getProduct();
                             // active cart-wide promotions without products are shown above the list
                             if(activity_products == null || activity_products.size() <= 0){
                                 // With a null parent, the root's layout_* attributes are ignored,
