@@ -41,9 +41,7 @@ public interface ApiClientImpl {
      * no token, ts, v or sign, so it can be called before any token is held. Its response goes to
      * UserLogic.UpdateTokenCallback, the same callback type that tpLogin and usersUpdateToken use.
      * usersUserMobileLogin instead hands back a plain Callback<Result>, so a change to the
-     * response handling of one login path does not reach the other. The final modifier on the
-     * callback parameter has no effect in an interface declaration. It does not bind
-     * implementations or callers, and removing it changes nothing on the wire. Like every void
+     * response handling of one login path does not reach the other. Like every void
      * method here, it returns immediately and delivers the outcome, success or failure, only
      * through the callback. Both mobile and code are Strings, so a null value omits that field
      * from the body rather than sending an empty one.
@@ -55,7 +53,7 @@ public interface ApiClientImpl {
             @Field("code") String code,
             @Field("app_id") String appId,
             @Field("device_id") String deviceId,
-            final UserLogic.UpdateTokenCallback updateTokenCallback
+            UserLogic.UpdateTokenCallback updateTokenCallback
     );
 
     /**
@@ -243,16 +241,16 @@ public interface ApiClientImpl {
      * 获取用户优惠券
      *
      * @param uid         用户id
-     * @param typeVersion 优惠券类型
-     * @param isUsed      优惠券是否已使用
+     * @param reqType     优惠券类型
+     * @param reqParam    订单金额
      * @param appId       平台id
      * @return 优惠券列表
      */
     @FormUrlEncoded
     @POST("/Users/getBonus")
     Result<ArrayList<Bonus>> getUserBonusList(@Field("uid") int uid,
-                                              @Field("req_type") int typeVersion,
-                                              @Field("req_param") String isUsed,
+                                              @Field("req_type") int reqType,
+                                              @Field("req_param") String reqParam,
                                               @Field("app_id") String appId,
                                               @Field("device_id") String deviceId,
                                               @Field("token") String token,
@@ -281,14 +279,14 @@ public interface ApiClientImpl {
      * 获取用户的礼品卡
      *
      * @param uid 用户id
-     * @param is_used 1为已使用，0为未使用
+     * @param type    礼品卡类型
      * @param appId   平台id
      * @return 礼品卡
      */
     @FormUrlEncoded
     @POST("/Users/UserGiftcardList")
     Result<ArrayList<GiftCard>> usersGiftCardList(@Field("uid") int uid,
-                                                  @Field("type") String is_used,
+                                                  @Field("type") String type,
                                                   @Field("app_id") String appId,
                                                   @Field("device_id") String deviceId,
                                                   @Field("token") String token,
@@ -657,7 +655,7 @@ public interface ApiClientImpl {
 
     /**
      * @param pids       产品id
-     * @param activityId 专题id
+     * @param wid        仓库id
      * @param uid        用户id
      * @param app_id     平台id
      * @param device_id  设备id
@@ -667,7 +665,7 @@ public interface ApiClientImpl {
     @POST("/Activities/getActivityOnProduct")
     Result<UpdateShoppingCartList> getActivityOnProduct(
             @Field("pids") String pids,
-            @Field("wid") int activityId,
+            @Field("wid") int wid,
             @Field("uid") int uid,
             @Field("app_id") String app_id,
             @Field("device_id") String device_id,
@@ -736,7 +734,7 @@ public interface ApiClientImpl {
     @POST("/Order/UsersCart")
     Result<UpdateShoppingCartList> orderUsersCart(
             @Field("uid") int uid,
-            @Field("wid") int region_id,
+            @Field("wid") int wid,
             @Field("app_id") String app_id,
             @Field("device_id") String device_id,
             @Field("token") String token,
@@ -960,7 +958,7 @@ public interface ApiClientImpl {
      */
     @FormUrlEncoded
     @POST("/Product/stocklist")
-    Result<ArrayList<Stock>> productStockList(@Field("pid") String fids, @Field("wid") int map_id, @Field("fields") String fields);
+    Result<ArrayList<Stock>> productStockList(@Field("pid") String pids, @Field("wid") int wid, @Field("fields") String fields);
 
 
     /**
@@ -1157,14 +1155,14 @@ public interface ApiClientImpl {
      * 用户参与领取现金券优惠类活动
      *
      * @param uid 用户id
-     * @param rid 类型
-     * @param tid 金额
+     * @param type   类型
+     * @param amount 金额
      */
     @FormUrlEncoded
     @POST("/Users/DistributUserControlCoupon")
     Result<RandomCoupon> DistributUserControlCoupon(@Field("uid") int uid,
-                                                    @Field("type") int rid,
-                                                    @Field("amount") int tid,
+                                                    @Field("type") int type,
+                                                    @Field("amount") int amount,
                                                     @Field("app_id") String appId,
                                                     @Field("device_id") String deviceId,
                                                     @Field("token") String token,
@@ -1177,12 +1175,12 @@ public interface ApiClientImpl {
      * 获取用户微信分享是否被领取
      *
      * @param uid 用户id
-     * @param rid 活动类型
+     * @param activityType 活动类型
      */
     @FormUrlEncoded
     @POST("/Users/getUserShareStatus")
     Result<RandomCoupon> GetUserShareStatus(@Field("uid") int uid,
-                                            @Field("activityType") int rid,
+                                            @Field("activityType") int activityType,
                                             @Field("app_id") String appId,
                                             @Field("device_id") String deviceId,
                                             @Field("token") String token,

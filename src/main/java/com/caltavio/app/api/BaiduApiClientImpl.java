@@ -12,8 +12,8 @@ public interface BaiduApiClientImpl {
     @GET("/pae/channel/data/asyncqury")
     PaeResult_ baiduExpress(@Header("Cookie") String cookie,
                             @Query("appid") int appId,
-                            @Query("com") String express_no,
-                            @Query("nu") String order_no
+                            @Query("com") String com,
+                            @Query("nu") String invoiceNo
     );
 
     /**
@@ -23,8 +23,8 @@ public interface BaiduApiClientImpl {
     @GET("/pae/channel/data/asyncqury")
     void baiduExpress(
             @Query("appid") int appId,
-            @Query("com") String express_no,
-            @Query("nu") String order_no,
+            @Query("com") String com,
+            @Query("nu") String invoiceNo,
             Callback<PaeResult_> result);
 
 }

@@ -32,138 +32,138 @@ public class AnalyticsEventLogic {
 
     // 广告点击统计
     public static void adsClick(Context context, Ads ads) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        one.put("jump_type", ads.getJump_type());
-        one.put("jump_target", ads.getTarget());
-        MobclickAgent.onEvent(context, EVENT_ADS_CLICK, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        params.put("jump_type", ads.getJump_type());
+        params.put("jump_target", ads.getTarget());
+        MobclickAgent.onEvent(context, EVENT_ADS_CLICK, params);
     }
 
     // 搜索点击统计
     public static void searchClick(Context context, String keyword) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        one.put("keyword", keyword);
-        MobclickAgent.onEvent(context, EVENT_SEARCH_CLICK, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        params.put("keyword", keyword);
+        MobclickAgent.onEvent(context, EVENT_SEARCH_CLICK, params);
     }
 
     // 联系客服统计
     public static void contactCustomerService(Context context, String behaviour) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        one.put("behaviour", behaviour);
-        MobclickAgent.onEvent(context, EVENT_CONTACT_CUSTOMER_SERVICE, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        params.put("behaviour", behaviour);
+        MobclickAgent.onEvent(context, EVENT_CONTACT_CUSTOMER_SERVICE, params);
     }
 
     // 标签点击统计
     public static void tagClick(Context context, Tag data) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        one.put("tag_id", String.valueOf(data.getId_()));
-        one.put("tag_name", data.getTag_name());
-        MobclickAgent.onEvent(context, EVENT_TAG_CLICK, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        params.put("tag_id", String.valueOf(data.getId_()));
+        params.put("tag_name", data.getTag_name());
+        MobclickAgent.onEvent(context, EVENT_TAG_CLICK, params);
     }
 
     // 商品列表点击统计
     public static void productListClick(Context context, Product data) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        one.put("product_id", String.valueOf(data.getPid()));
-        one.put("product_name", data.getDisplay_name());
-        MobclickAgent.onEvent(context, EVENT_PRODUCT_LIST_CLICK, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        params.put("product_id", String.valueOf(data.getPid()));
+        params.put("product_name", data.getDisplay_name());
+        MobclickAgent.onEvent(context, EVENT_PRODUCT_LIST_CLICK, params);
     }
 
     // 清空购物车统计
     public static void clearShoppingCart(Context context) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        MobclickAgent.onEvent(context, EVENT_CLEAR_SHOPPING_CART, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        MobclickAgent.onEvent(context, EVENT_CLEAR_SHOPPING_CART, params);
     }
 
     // 关注统计
     public static void followClick(Context context, Product data) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        one.put("product_id", String.valueOf(data.getPid()));
-        one.put("product_name", data.getDisplay_name());
-        MobclickAgent.onEvent(context, EVENT_FOLLOW, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        params.put("product_id", String.valueOf(data.getPid()));
+        params.put("product_name", data.getDisplay_name());
+        MobclickAgent.onEvent(context, EVENT_FOLLOW, params);
     }
 
     // 取消关注统计
     public static void unfollowClick(Context context, Product data) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        one.put("product_id", String.valueOf(data.getPid()));
-        one.put("product_name", data.getDisplay_name());
-        MobclickAgent.onEvent(context, EVENT_UNFOLLOW, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        params.put("product_id", String.valueOf(data.getPid()));
+        params.put("product_name", data.getDisplay_name());
+        MobclickAgent.onEvent(context, EVENT_UNFOLLOW, params);
     }
 
     // 立即购买统计
     public static void buyNowClick(Context context, Product data) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        one.put("product_id", String.valueOf(data.getPid()));
-        one.put("product_name", data.getDisplay_name());
-        MobclickAgent.onEvent(context, EVENT_BUY_NOW, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        params.put("product_id", String.valueOf(data.getPid()));
+        params.put("product_name", data.getDisplay_name());
+        MobclickAgent.onEvent(context, EVENT_BUY_NOW, params);
     }
 
     // 返回首页点击统计
     public static void backHomeClick(Context context, String prevPage) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        one.put("prev_page", prevPage);
-        MobclickAgent.onEvent(context, EVENT_BACK_HOME, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        params.put("prev_page", prevPage);
+        MobclickAgent.onEvent(context, EVENT_BACK_HOME, params);
     }
 
     // 取消订单统计
     public static void cancelOrderClick(Context context, Order order) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        one.put("oid", String.valueOf(order.getOid()));
-        MobclickAgent.onEvent(context, EVENT_CANCEL_ORDER, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        params.put("oid", String.valueOf(order.getOid()));
+        MobclickAgent.onEvent(context, EVENT_CANCEL_ORDER, params);
     }
 
     // 分享到QQ统计
     public static void shareToQq(Context context, Product data) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        one.put("product_id", String.valueOf(data.getPid()));
-        one.put("product_name", data.getDisplay_name());
-        MobclickAgent.onEvent(context, EVENT_SHARE_TO_QQ, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        params.put("product_id", String.valueOf(data.getPid()));
+        params.put("product_name", data.getDisplay_name());
+        MobclickAgent.onEvent(context, EVENT_SHARE_TO_QQ, params);
     }
 
     // 分享到微信统计
     public static void shareToWeixin(Context context, Product data) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        one.put("product_id", String.valueOf(data.getPid()));
-        one.put("product_name", data.getDisplay_name());
-        MobclickAgent.onEvent(context, EVENT_SHARE_TO_WEIXIN, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        params.put("product_id", String.valueOf(data.getPid()));
+        params.put("product_name", data.getDisplay_name());
+        MobclickAgent.onEvent(context, EVENT_SHARE_TO_WEIXIN, params);
     }
 
     // 分享到微信朋友圈统计
     public static void shareToWeixinCircle(Context context, Product data) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        one.put("product_id", String.valueOf(data.getPid()));
-        one.put("product_name", data.getDisplay_name());
-        MobclickAgent.onEvent(context, EVENT_SHARE_TO_WEIXIN_CIRCLE, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        params.put("product_id", String.valueOf(data.getPid()));
+        params.put("product_name", data.getDisplay_name());
+        MobclickAgent.onEvent(context, EVENT_SHARE_TO_WEIXIN_CIRCLE, params);
     }
 
     // 分享到微博统计
     public static void shareToWeibo(Context context, Product data) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        one.put("product_id", String.valueOf(data.getPid()));
-        one.put("product_name", data.getDisplay_name());
-        MobclickAgent.onEvent(context, EVENT_SHARE_TO_WEIBO, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        params.put("product_id", String.valueOf(data.getPid()));
+        params.put("product_name", data.getDisplay_name());
+        MobclickAgent.onEvent(context, EVENT_SHARE_TO_WEIBO, params);
     }
 
     // 推送点击统计
     public static void JPushClick(Context context) {
-        HashMap<String, String> one = new HashMap<>();
-        one.put("uid", getUid());
-        MobclickAgent.onEvent(context, EVENT_JPUSH_CLICK, one);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", getUid());
+        MobclickAgent.onEvent(context, EVENT_JPUSH_CLICK, params);
     }
 
     private static String getUid() {

@@ -372,8 +372,8 @@ public class OrderLogic {
     }
 
     public interface PaymentOrderCallback {
-        void onPublishFeedbackSuccess();
-        void onPublishFeedbackFailure(int errCode, String errMsg);
-        void onPublishFeedbackError(Exception e);
+        void onPaymentOrderSuccess();
+        void onPaymentOrderFailure(int errCode, String errMsg);
+        void onPaymentOrderError(Exception e);
     }
 }

@@ -67,7 +67,7 @@ public class SharingLogic {
 
 
     // 分享给微信好友
-    public static <T> void shareToWeixin(Context context, String shareContent, T logoBitmap, String targetUrl, final ShareCallback callback) {
+    public static <T> void shareToWeixin(Context context, String shareContent, T logoImage, String targetUrl, final ShareCallback callback) {
         // Registers the handler on the shared controller before the content is built, so this
         // share goes to a single friend.
         UMWXHandler wxHandler = new UMWXHandler(context, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
@@ -76,12 +76,12 @@ public class SharingLogic {
         WeiXinShareContent weixinContent = new WeiXinShareContent();
         weixinContent.setShareContent(shareContent);
         weixinContent.setTitle(context.getString(R.string.share_to_title));
-        // logoBitmap is used only when it is a String or an Integer. Any other type, or null,
+        // logoImage is used only when it is a String or an Integer. Any other type, or null,
         // shares without an image. An empty targetUrl leaves the link unset.
-        if (logoBitmap instanceof String) {
-            weixinContent.setShareMedia(new UMImage(context, (String)logoBitmap));
-        } else if (logoBitmap instanceof Integer) {
-            weixinContent.setShareMedia(new UMImage(context, (Integer)logoBitmap));
+        if (logoImage instanceof String) {
+            weixinContent.setShareMedia(new UMImage(context, (String)logoImage));
+        } else if (logoImage instanceof Integer) {
+            weixinContent.setShareMedia(new UMImage(context, (Integer)logoImage));
         }
         if (!TextUtils.isEmpty(targetUrl)) {
             weixinContent.setTargetUrl(targetUrl);
@@ -91,7 +91,7 @@ public class SharingLogic {
     }
 
     // 分享给微信朋友圈
-    public static <T> void shareToWeixinCircle(Context context, String shareContent, T logoBitmap, String targetUrl, final ShareCallback callback) {
+    public static <T> void shareToWeixinCircle(Context context, String shareContent, T logoImage, String targetUrl, final ShareCallback callback) {
         UMWXHandler wxCircleHandler = new UMWXHandler(context, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         // This flag is what separates the circle handler from the friend handler built in
         // shareToWeixin.
@@ -102,10 +102,10 @@ public class SharingLogic {
         // The circle share uses the share text as its title, while the other targets use
         // share_to_title.
         circleMedia.setTitle(shareContent);
-        if (logoBitmap instanceof String) {
-            circleMedia.setShareMedia(new UMImage(context, (String)logoBitmap));
-        } else if (logoBitmap instanceof Integer) {
-            circleMedia.setShareMedia(new UMImage(context, (Integer)logoBitmap));
+        if (logoImage instanceof String) {
+            circleMedia.setShareMedia(new UMImage(context, (String)logoImage));
+        } else if (logoImage instanceof Integer) {
+            circleMedia.setShareMedia(new UMImage(context, (Integer)logoImage));
         }
         if (!TextUtils.isEmpty(targetUrl)) {
             circleMedia.setTargetUrl(targetUrl);
@@ -117,16 +117,16 @@ public class SharingLogic {
     }
 
     // 分享给新浪微博
-    public static <T> void shareToWeibo(Context context, String shareContent, T logoBitmap, String targetUrl, final ShareCallback callback) {
+    public static <T> void shareToWeibo(Context context, String shareContent, T logoImage, String targetUrl, final ShareCallback callback) {
         mController.getConfig().setSsoHandler(new SinaSsoHandler());
         mController.getConfig().setSinaCallbackUrl("http://sns.whalecloud.com/sina2/callback");
         SinaShareContent sinaShareContent = new SinaShareContent();
         sinaShareContent.setShareContent(shareContent);
         sinaShareContent.setTitle(context.getString(R.string.share_to_title));
-        if (logoBitmap instanceof String) {
-            sinaShareContent.setShareMedia(new UMImage(context, (String)logoBitmap));
-        } else if (logoBitmap instanceof Integer) {
-            sinaShareContent.setShareMedia(new UMImage(context, (Integer)logoBitmap));
+        if (logoImage instanceof String) {
+            sinaShareContent.setShareMedia(new UMImage(context, (String)logoImage));
+        } else if (logoImage instanceof Integer) {
+            sinaShareContent.setShareMedia(new UMImage(context, (Integer)logoImage));
         }
         if (!TextUtils.isEmpty(targetUrl)) {
             sinaShareContent.setTargetUrl(targetUrl);
@@ -138,7 +138,7 @@ public class SharingLogic {
     }
 
     // 分享给QQ
-    public static <T> void shareToQQ(Context context, String shareContent, T logoBitmap, String targetUrl, final ShareCallback callback) {
+    public static <T> void shareToQQ(Context context, String shareContent, T logoImage, String targetUrl, final ShareCallback callback) {
         // The cast requires context to be an Activity; any other Context throws ClassCastException
         // here.
         UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler((Activity) context, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
@@ -147,10 +147,10 @@ public class SharingLogic {
         QQShareContent qqShareContent = new QQShareContent();
         qqShareContent.setShareContent(shareContent);
         qqShareContent.setTitle(context.getString(R.string.share_to_title));
-        if (logoBitmap instanceof String) {
-            qqShareContent.setShareImage(new UMImage(context, (String)logoBitmap));
-        } else if (logoBitmap instanceof Integer) {
-            qqShareContent.setShareImage(new UMImage(context, (Integer)logoBitmap));
+        if (logoImage instanceof String) {
+            qqShareContent.setShareImage(new UMImage(context, (String)logoImage));
+        } else if (logoImage instanceof Integer) {
+            qqShareContent.setShareImage(new UMImage(context, (Integer)logoImage));
         }
         if (!TextUtils.isEmpty(targetUrl)) {
             qqShareContent.setTargetUrl(targetUrl);

@@ -319,10 +319,10 @@ public class BrowserActivity extends WebViewActivity {
     /**
      * 购物车 组建成json格式
      *
-     * @param mproductId 商品的产品ID
-     * @param mcount     商品的数量
+     * @param productId 商品的产品ID
+     * @param count     商品的数量
      */
-    public String exchangeToJSON(String mproductId, int mcount) {
-        return "[{\"pid\":" + mproductId + ",\"goods_number\":" + mcount + ",\"chosen_activity\":0}]";
+    public String exchangeToJSON(String productId, int count) {
+        return "[{\"pid\":" + productId + ",\"goods_number\":" + count + ",\"chosen_activity\":0}]";
     }
 }

@@ -905,11 +905,11 @@ public class ConfirmOrderActivity extends ListActivity<ShoppingCartViewHolder, P
                 mMobile.setText(R.string.n_a);
                 mAddress.setText(R.string.n_a);
             }else {
-                String mProvince = province.getRegion_name();
-                String mCity = city.getRegion_name();
-                String mDistrict = district.getRegion_name();
+                String provinceName = province.getRegion_name();
+                String cityName = city.getRegion_name();
+                String districtName = district.getRegion_name();
                 detail = address.getAddress();
-                mAddress.setText(mProvince + " " + mCity + " " + mDistrict + "\n" + detail);
+                mAddress.setText(provinceName + " " + cityName + " " + districtName + "\n" + detail);
                 this.address = address;
             }
 

@@ -119,23 +119,23 @@ public class GuessYouLikeFragment
 		Log.e(TAG, ">>>setListViewHeightBasedOnChildren");
 		int count = guessProduct.size();
 		// 每一列的宽度（dp）
-		int spacing = 130;
+		int columnWidth = 130;
 		// 为了支持多分辨率的手机，按照像素密度（density）
 		// 在程序中动态计算出宽度
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		float density = dm.density;// 手机屏幕的像素密度
 		// GridView的实际宽度
-		int width = (int) (count * spacing * density);
+		int width = (int) (count * columnWidth * density);
 
 		// 按像素密度换算出每一列的像素宽度
-		int gap = (int) (spacing * density);
+		int columnWidthPx = (int) (columnWidth * density);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				width, // 设置GridView的宽度
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		gridView.setLayoutParams(params);
 
-		gridView.setColumnWidth(gap);// 设置列的宽度
+		gridView.setColumnWidth(columnWidthPx);// 设置列的宽度
 		gridView.setStretchMode(GridView.NO_STRETCH);
 		// Setting as many columns as products keeps every item on one row.
 		gridView.setNumColumns(count); // 设置列数量=列表集合数

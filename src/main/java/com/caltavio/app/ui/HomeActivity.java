@@ -83,7 +83,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private boolean mConfirmExit = false;
 
-    private int mShoppingCallback = 0;
+    private int mCartTab = 0;
 
     private boolean isLocationGetFinish = false;
 
@@ -150,9 +150,9 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
             }
         });
 
-        mShoppingCallback = getIntent().getIntExtra("cart", 0);
+        mCartTab = getIntent().getIntExtra("cart", 0);
         // A "cart" extra of TAB_SHOPPING_CART opens the shopping-cart tab.
-        if(mShoppingCallback == TAB_SHOPPING_CART){
+        if(mCartTab == TAB_SHOPPING_CART){
             mViewPager.setCurrentItem(TAB_SHOPPING_CART);
         }
         City city = City.getCurrentCity();
